@@ -53,12 +53,12 @@ import java.util.Map;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import net.prinevel.ClockUnit;
-import net.prinevel.Duration;
-import net.prinevel.Moment;
-import net.prinevel.PlainTimestamp;
-import net.prinevel.PrettyTime;
-import net.prinevel.format.TextWidth;
+import net.time4j.ClockUnit;
+import net.time4j.Duration;
+import net.time4j.Moment;
+import net.time4j.PlainTimestamp;
+import net.time4j.PrettyTime;
+import net.time4j.format.TextWidth;
 
 public class DataUtils {
     /**

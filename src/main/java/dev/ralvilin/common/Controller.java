@@ -20,7 +20,7 @@ import dev.ralvilin.plugin.gpstracker.LocationTracker;
 import java.io.File;
 import java.util.Properties;
 
-import net.prinevel.android.ApplicationStarter;
+import net.time4j.android.ApplicationStarter;
 
 /**
  * mInstance is set first in onCreate so that the initialisers after it, and AppProperties, can

@@ -21,7 +21,7 @@ import retrofit2.Response;
  * Holds one call together with its listener and result type, and handles the response like
  * retrofitCallback.
  */
-public class CustomRetrofitCallback {
+public class CustomRetrofitCallback<T> {
     private Call<ObjectResponse> caller;
     private ResponseAsyncListener listener;
     private Class<?> typeClass;

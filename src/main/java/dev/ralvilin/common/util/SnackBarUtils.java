@@ -29,7 +29,7 @@ public class SnackBarUtils {
         // Customize Font size, color with snack in parent activity
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextSize(AppUtils.convertSizeToDP(activity, 6.0F));
@@ -42,7 +42,7 @@ public class SnackBarUtils {
         // Customize font style, color with snack in parent activity
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.red_dark));
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextColor(Color.WHITE);
@@ -57,7 +57,7 @@ public class SnackBarUtils {
         // Customize font style, color with snack in parent activity
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextColor(Color.WHITE);

@@ -265,6 +265,10 @@ public class SignatureDialog {
 
     private SignaturePad.OnSignedListener defaultOnSignedListeners = new SignaturePad.OnSignedListener() {
         @Override
+        public void onStartSigning() {
+        }
+
+        @Override
         public void onSigned() {
             // The bitmap check runs on a worker thread; on the checked path, UI changes are posted
             // back with runOnUiThread.

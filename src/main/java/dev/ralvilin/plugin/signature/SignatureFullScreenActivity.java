@@ -207,6 +207,10 @@ public class SignatureFullScreenActivity extends BaseActivity {
 	private SignaturePad.OnSignedListener defaultOnSignedListeners = new SignaturePad.OnSignedListener() {
 
 		@Override
+		public void onStartSigning() {
+		}
+
+		@Override
 		public void onSigned() {
 			// The bitmap check runs off the main thread; UI changes in the checked branch are
 			// posted back with runOnUiThread.
