@@ -48,7 +48,8 @@ public class BackendServer {
      * The areas of endpoints, one line each.
      */
     private static final List<Supplier<Endpoints>> AREAS = List.of(
-            AccountEndpoints::new);
+            AccountEndpoints::new,
+            AddressEndpoints::new);
 
     /**
      * Dates are written and read as "yyyy-MM-dd HH:mm:ss".

@@ -1,18 +1,23 @@
 package dev.ralvilin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +40,9 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Grants what the app asks the user for, as a person accepting each prompt would. */
+    /** Gives the device its id, and grants what the app asks the user for, as a person accepting each prompt would. */
     public static void grantPermissions() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
@@ -49,6 +55,16 @@ public final class AppRunner {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(launch(launcher));
+    }
+
+    /** Starts the app and logs in from its login screen; returns the screen the app then opens. */
+    public static Activity login(String username, String password, boolean pacJobMode) {
+        Activity login = start();
+        ((EditText) login.findViewById(R.id.fieldUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.chkPacJob)).setChecked(pacJobMode);
+        login.findViewById(R.id.btnLogin).performClick();
+        return follow(login);
     }
 
     /** Creates and shows the activity that an intent names. */
@@ -117,6 +133,27 @@ public final class AppRunner {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The latest dialog still showing, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts that the latest dialog shows; empty when none is showing. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog == null ? new ArrayList<>() : visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest alert dialog. */
+    public static void pressDialogButton(int which) {
+        Dialog dialog = dialog();
+        View button = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
     }
 
     /** Draws the activity's window into a PNG file. */
