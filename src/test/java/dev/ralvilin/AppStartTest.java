@@ -3,8 +3,6 @@ package dev.ralvilin;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -14,12 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The README's start command: launches the app from its launcher intent and reports the screen it
+ * The README's start command: starts the backend stand-in, launches the app from its launcher intent and reports the screen it
  * reached (the activity, its visible texts and a picture in target/screen.png).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void startReachesTheLoginScreen() throws Exception {
