@@ -1,7 +1,7 @@
 // Stand-in for com.appyvet MaterialRangeBar's RangeBar: ticks from tickStart to tickEnd in steps of
-// tickInterval, with two pins (range mode) or one seek pin (layout attribute mrb_rangeBar="false",
-// the left pin then stays on the first tick). Pins are dragged or set by value; each change is passed
-// to the OnRangeBarChangeListener at once.
+// tickInterval, with two pins (range mode) or one seek pin (layout attribute mrb_rangeBar="false", or
+// a seek pin set by value; the left pin then stays on the first tick). Pins are dragged or set by
+// value; each change is passed to the OnRangeBarChangeListener at once.
 package com.appyvet.materialrangebar;
 
 import android.content.Context;
@@ -98,14 +98,16 @@ public class RangeBar extends View {
     }
 
     /**
-     * Moves the right pin (the only one in seek mode) to the tick of this value and reports it.
+     * Makes the bar a seek bar, moves its one pin (the right one) to the tick of this value and
+     * reports it.
      */
     public void setSeekPinByValue(float value) {
         int index = indexOf(value);
         if (index < 0 || index >= getTickCount()) {
             throw new IllegalArgumentException("Pin value " + value + " is not on the bar " + tickStart + ".." + tickEnd);
         }
-        setPins(Math.min(leftIndex, index), index);
+        rangeBar = false;
+        setPins(0, index);
     }
 
     public int getLeftIndex() {

@@ -49,7 +49,13 @@ public class BackendServer {
      */
     private static final List<Supplier<Endpoints>> AREAS = List.of(
             AccountEndpoints::new,
-            AddressEndpoints::new);
+            LocationEndpoints::new,
+            AddressEndpoints::new,
+            PacJobEndpoints::new,
+            PacJobActionEndpoints::new,
+            PacJobPhotoEndpoints::new,
+            VehicleEndpoints::new,
+            HistoryEndpoints::new);
 
     /**
      * Dates are written and read as "yyyy-MM-dd HH:mm:ss".

@@ -1310,7 +1310,7 @@ public class PacJobDetailActivity extends InitialActivity {
                                             Call<ObjectResponse> req = ApiRequester.getService().deletePacJobPhoto(
                                                     pacJobAttach.getPacId(),
                                                     pacJobAttach.getAttachId());
-                                            ApiRequester.Request(req, PacJobAttach.class, new ResponseAsyncListener<PacJob>() {
+                                            ApiRequester.Request(req, PacJob.class, new ResponseAsyncListener<PacJob>() {
                                                 @Override
                                                 public void OnSuccess(PacJob newPacJob) {
                                                     DialogUtils.dismissProgressDialog();

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dev.ralvilin.common.util.DialogUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -64,6 +66,7 @@ public final class AppRunner {
         ((EditText) login.findViewById(R.id.fieldPassword)).setText(password);
         ((CheckBox) login.findViewById(R.id.chkPacJob)).setChecked(pacJobMode);
         login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> !DialogUtils.isProgressDialogVisible(), 60000);
         return follow(login);
     }
 

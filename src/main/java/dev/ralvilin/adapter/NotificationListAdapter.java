@@ -61,9 +61,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.card.setOnClickListener(new OnCardSelectedListener(position));
 
         // An isOpened value of 0 marks an unread notification, which gets the highlighted
-        // background.
+        // background; a read one (also in a reused view) gets none.
         if (notificationData.getIsOpened() == 0) {
             holder.container.setBackground(activity.getResources().getDrawable(R.drawable.background_theme_light_line_bottom_theme));
+        } else {
+            holder.container.setBackground(null);
         }
 
         holder.notificationTitle.setText(notificationData.getTitle());

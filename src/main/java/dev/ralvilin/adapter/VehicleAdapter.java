@@ -266,17 +266,23 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
 
             holder.btnObjectStreetView.setOnClickListener(new OnclickBtnStreetView(activity, vehicle));
 
+            // The tag tells which vehicle the row shows now, so that a last-park reply for the
+            // vehicle it showed before is not written into it.
+            holder.objectLastParking.setTag(vehicle);
+            LoadLastParkAsync loadLastPark = new LoadLastParkAsync(activity,
+                                                                   vehicle,
+                                                                   holder.objectLastParking,
+                                                                   holder.objectLastEngineOff);
             if(BeanUtils.isEmpty(vehicle.getLastParkList())) {
                 holder.objectLastParking.setText(activity.getString(R.string.title_processing));
                 holder.objectLastEngineOff.setText(activity.getString(R.string.title_processing));
 
                 // Runs only while the vehicle has no stored last-park list. The result is saved on
-                // the vehicle, so later binds of the same vehicle skip the request. View.post
-                // defers the call to the UI thread after the current bind returns.
-                holder.objectLastParking.post(new LoadLastParkAsync(activity,
-                                                                    position,
-                                                                    holder.objectLastParking,
-                                                                    holder.objectLastEngineOff));
+                // the vehicle, so later binds of the same vehicle show it without a request.
+                // View.post defers the call to the UI thread after the current bind returns.
+                holder.objectLastParking.post(loadLastPark);
+            } else {
+                loadLastPark.showLastPark(vehicle.getLastParkList());
             }
 
             // Recycled holders still carry the alert rows of the vehicle they showed before, so
@@ -395,17 +401,16 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
 
         private Activity activity;
         /**
-         * The position is captured, not the vehicle key, so the vehicle is looked up again by
-         * position when the task runs and again when the response arrives.
+         * The vehicle the row showed when it was bound.
          */
-        private int position;
+        private Vehicle vehicle;
         private TextView objectLastParking;
         private TextView objectLastEngineOff;
         private boolean lastParkingFound = false, lastEngineOffFound = false;
 
-        public LoadLastParkAsync(Activity activity, int pos, TextView objLastParking, TextView objLastEngineOff) {
+        public LoadLastParkAsync(Activity activity, Vehicle vehicle, TextView objLastParking, TextView objLastEngineOff) {
             this.activity = activity;
-            this.position = pos;
+            this.vehicle = vehicle;
             objectLastParking = objLastParking;
             objectLastEngineOff = objLastEngineOff;
         }
@@ -430,7 +435,6 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
         }
 
         private void findLastParking() throws Exception {
-            Vehicle vehicle = getItemByPosition(position);
             if(objectLastParking != null && BeanUtils.isNotEmpty(vehicle)) {
 
                 // "ENGINE_ON_AND_OFF" requests both park types in one list, which the switch below
@@ -440,108 +444,103 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
                     @Override
                     public void OnSuccess(List<LastPark> lastParkList) {
                         if(lastParkList != null && lastParkList.size() > 0) {
-                            try {
-                                if (getItemByPosition(position) != null) {
-                                    getItemByPosition(position).setLastParkList(lastParkList);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                Crashlytics.logException(e);
-                            }
-
-                            Date lastTimeDate;
-                            for (LastPark lastPark : lastParkList) {
-                                if (lastPark != null) {
-
-                                    StringBuilder parkingTextBuilder = new StringBuilder();
-                                    // Three formats: with a positive time difference and a last
-                                    // time, "yyyy-MM-dd HH:mm:ss" is reparsed as "dd/MM/yyyy
-                                    // HH:mm:ss" plus the time-ago text. Without a last time,
-                                    // getTime() is shown. With no positive difference, last_time
-                                    // is shown as received.
-                                    if(lastPark.getTimeDiff() > 0) {
-                                        if(BeanUtils.isNotEmpty(lastPark.getLast_time())) {
-                                            lastTimeDate = DateUtils.parseDate(lastPark.getLast_time(), "yyyy-MM-dd HH:mm:ss");
-
-                                            parkingTextBuilder.append(DateUtils.formatDate(lastTimeDate, "dd/MM/yyyy HH:mm:ss"));
-
-                                            String ago = DataUtils.getTimeAgo(lastTimeDate);
-                                            if(!TextUtils.isEmpty(ago)) {
-                                                parkingTextBuilder.append(" (");
-                                                parkingTextBuilder.append(ago);
-                                                parkingTextBuilder.append(")");
-                                            }
-                                        } else {
-                                            parkingTextBuilder.append(lastPark.getTime());
-                                        }
-                                    } else {
-                                        parkingTextBuilder.append(lastPark.getLast_time());
-                                    }
-
-                                    // Entries of the same type overwrite one another, so the last
-                                    // ENGINE_ON entry fills the parking field and the last
-                                    // ENGINE_OFF entry fills the engine-off field. Other types are
-                                    // ignored.
-                                    switch (lastPark.getParkType()) {
-                                        case "ENGINE_ON":
-                                            lastParkingFound = true;
-
-                                            objectLastParking.setText(parkingTextBuilder.toString());
-                                            break;
-                                        case "ENGINE_OFF":
-                                            lastEngineOffFound = true;
-
-                                            objectLastEngineOff.setText(parkingTextBuilder.toString());
-                                            break;
-                                        default:
-                                            break;
-                                    }
-                                }
-                            }
-
-                            // A type that did not appear in the response still gets "-" instead of
-                            // the processing text set at bind time.
-                            if(!lastParkingFound && objectLastParking != null) {
-                                objectLastParking.setText("-");
-                            }
-
-                            if(!lastEngineOffFound && objectLastEngineOff != null) {
-                                objectLastEngineOff.setText("-");
-                            }
-                        } else {
-                            if(objectLastParking != null) {
-                                objectLastParking.setText("-");
-                            }
-
-                            if(objectLastEngineOff != null) {
-                                objectLastEngineOff.setText("-");
-                            }
+                            vehicle.setLastParkList(lastParkList);
+                        }
+                        if(objectLastParking.getTag() == vehicle) {
+                            showLastPark(lastParkList);
                         }
                     }
 
                     // Server errors and transport failures both end with "-" in the two fields.
                     @Override
                     public void OnError(String message) {
-                        if(objectLastParking != null) {
-                            objectLastParking.setText("-");
-                        }
-
-                        if(objectLastEngineOff != null) {
-                            objectLastEngineOff.setText("-");
+                        if(objectLastParking.getTag() == vehicle) {
+                            showLastPark(null);
                         }
                     }
 
                     @Override
                     public void OnFailure(String message, Throwable throwable) {
-                        if(objectLastParking != null) {
-                            objectLastParking.setText("-");
-                        }
-
-                        if(objectLastEngineOff != null) {
-                            objectLastEngineOff.setText("-");
+                        if(objectLastParking.getTag() == vehicle) {
+                            showLastPark(null);
                         }
                     }
                 });
+            }
+        }
+
+        /**
+         * An empty or null list shows "-" in both fields.
+         */
+        void showLastPark(List<LastPark> lastParkList) {
+            if(lastParkList != null && lastParkList.size() > 0) {
+                Date lastTimeDate;
+                for (LastPark lastPark : lastParkList) {
+                    if (lastPark != null) {
+
+                        StringBuilder parkingTextBuilder = new StringBuilder();
+                        // Three formats: with a positive time difference and a last
+                        // time, "yyyy-MM-dd HH:mm:ss" is reparsed as "dd/MM/yyyy
+                        // HH:mm:ss" plus the time-ago text. Without a last time,
+                        // getTime() is shown. With no positive difference, last_time
+                        // is shown as received.
+                        if(lastPark.getTimeDiff() > 0) {
+                            if(BeanUtils.isNotEmpty(lastPark.getLast_time())) {
+                                lastTimeDate = DateUtils.parseDate(lastPark.getLast_time(), "yyyy-MM-dd HH:mm:ss");
+
+                                parkingTextBuilder.append(DateUtils.formatDate(lastTimeDate, "dd/MM/yyyy HH:mm:ss"));
+
+                                String ago = DataUtils.getTimeAgo(lastTimeDate);
+                                if(!TextUtils.isEmpty(ago)) {
+                                    parkingTextBuilder.append(" (");
+                                    parkingTextBuilder.append(ago);
+                                    parkingTextBuilder.append(")");
+                                }
+                            } else {
+                                parkingTextBuilder.append(lastPark.getTime());
+                            }
+                        } else {
+                            parkingTextBuilder.append(lastPark.getLast_time());
+                        }
+
+                        // Entries of the same type overwrite one another, so the last
+                        // ENGINE_ON entry fills the parking field and the last
+                        // ENGINE_OFF entry fills the engine-off field. Other types are
+                        // ignored.
+                        switch (lastPark.getParkType()) {
+                            case "ENGINE_ON":
+                                lastParkingFound = true;
+
+                                objectLastParking.setText(parkingTextBuilder.toString());
+                                break;
+                            case "ENGINE_OFF":
+                                lastEngineOffFound = true;
+
+                                objectLastEngineOff.setText(parkingTextBuilder.toString());
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+
+                // A type that did not appear in the response still gets "-" instead of
+                // the processing text set at bind time.
+                if(!lastParkingFound && objectLastParking != null) {
+                    objectLastParking.setText("-");
+                }
+
+                if(!lastEngineOffFound && objectLastEngineOff != null) {
+                    objectLastEngineOff.setText("-");
+                }
+            } else {
+                if(objectLastParking != null) {
+                    objectLastParking.setText("-");
+                }
+
+                if(objectLastEngineOff != null) {
+                    objectLastEngineOff.setText("-");
+                }
             }
         }
     }

@@ -105,11 +105,11 @@ public class UploadSignatureAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
         // DIR_APP_TMP, so repeated uploads for one job reuse one path.
         String imageDest = AppConstant.DIR_APP_TMP + File.separator + "signature_temp_" + pacJob.getPacId() + AppConstant.EXTENSION_PNG;
         try {
-            if (FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
             }
 
-            if (FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_TMP);
             }
 

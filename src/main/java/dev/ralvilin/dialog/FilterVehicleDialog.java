@@ -126,7 +126,11 @@ public class FilterVehicleDialog {
         }
 
         // The "All" entry has id -1, the same value that means no asset filter when saved. It is
-        // also added when there are no assets, so the spinner is never empty.
+        // also added when there are no assets, so the spinner is never empty. An earlier show's
+        // "All" is taken out first, so there is only one.
+        if (assetList.size() > 0 && assetList.get(0).getAssetId() == -1) {
+            assetList.remove(0);
+        }
         if (isAssetCanShowAll() || assetList.size() == 0) {
             // if Asset can show all
             Asset asset = new Asset();

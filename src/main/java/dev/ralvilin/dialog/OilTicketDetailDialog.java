@@ -141,9 +141,8 @@ public class OilTicketDetailDialog {
                     SpannableString t = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureDriverDate(), "dd/MM/yyyy HH:mm"));
                     t.setSpan(new UnderlineSpan(), 0, t.length(), 0);
                     ticketSignatureDriverDate.setText(t);
-                    // The lookup uses the job's pac id together with the signature type. It does
-                    // not use a ticket field.
-                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJob.getPacId(), SIGNATURE_DRIVER));
+                    // The lookup uses the ticket's id together with the signature type.
+                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), SIGNATURE_DRIVER));
                 } else {
                     btnSignatureDriver.setOnClickListener(onClickSignatureDriver);
                     ticketSignatureDriverDate.setText("-");
@@ -155,7 +154,7 @@ public class OilTicketDetailDialog {
                     SpannableString t = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureIssuerDate(), "dd/MM/yyyy HH:mm"));
                     t.setSpan(new UnderlineSpan(), 0, t.length(), 0);
                     ticketSignatureGasStationStaffDate.setText(t);
-                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJob.getPacId(), SIGNATURE_GAS_STATION_STAFF));
+                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), SIGNATURE_GAS_STATION_STAFF));
                 } else {
                     btnSignatureGasStationStaff.setOnClickListener(onClickSignatureGasStationStaff);
                     ticketSignatureGasStationStaffDate.setText("-");

@@ -239,8 +239,8 @@ public class AlertFragment extends Fragment {
                                 Bundle bundle = new Bundle();
                                 // The string id is parsed to an int. FROM_NOTIFICATION tells the
                                 // detail screen it was opened from a notification.
-                                bundle.putInt("PACJOB_ID", Integer.parseInt(pacJobId));
-                                bundle.putBoolean("FROM_NOTIFICATION", true);
+                                bundle.putString("PACJOB_ID", pacJobId);
+                                bundle.putString("FROM_NOTIFICATION", "Y");
                                 AppUtils.startNewActivity(getActivity(), PacJobDetailActivity.class, bundle);
                             }
                         }

@@ -183,6 +183,7 @@ public class VehicleListFragment extends Fragment {
      */
     public void loadVehicleList(int now_page, boolean clearList) {
         //load vehicle
+        vehicle_current_page = now_page;
         swipeRefreshLayout.setRefreshing(true);
         String filterText = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_VEHICLE_TEXT");
         ApiService service = ApiRequester.getService();
@@ -193,14 +194,18 @@ public class VehicleListFragment extends Fragment {
         if (clearList) {
             vehicleList.clear();
             vehicleAdapter.clearList();
+            if (mapFragment != null) {
+                mapFragment.clearMarker();
+            }
         }
         ApiRequester.RequestList(call, Vehicle.class, new OnResponseVehicle());
     }
 
     /**
      * A null or empty id list asks for real-time data on all vehicles that match the saved
-     * filters. Empty text or status and an asset below 1 are sent as null. Ids are comma joined,
-     * e.g. [3, 7, 12] becomes "3,7,12".
+     * filters; listed vehicles missing from the reply no longer match and are removed. Empty text
+     * or status and an asset below 1 are sent as null. Ids are comma joined, e.g. [3, 7, 12]
+     * becomes "3,7,12".
      */
     public void getRealTimeDataList(@Nullable List<Integer> vehicleIdList) {
 
@@ -214,7 +219,7 @@ public class VehicleListFragment extends Fragment {
         }
 
         Call<ListResponse> call = ApiRequester.getService().getRealTimeData(0, TextUtils.isEmpty(filterText) ? null : filterText, (filterAsset < 1) ? null : filterAsset, (!TextUtils.isEmpty(filterStatus) ? filterStatus : null), idList);
-        ApiRequester.RequestList(call, RealTimeData.class, new OnResponseRealTime(vehicleIdList));
+        ApiRequester.RequestList(call, RealTimeData.class, new OnResponseRealTime(BeanUtils.isNotEmpty(vehicleIdList) ? vehicleIdList : new ArrayList<>(vehicleList.keySet())));
     }
 
     /**
@@ -278,9 +283,9 @@ public class VehicleListFragment extends Fragment {
 
     public void toggleVehicle(Vehicle vehicle) {
         if (BeanUtils.isNotEmpty(vehicle) && vehicleList.size() > 0 && vehicleListView != null) {
-            for (int i = 0; i < vehicleList.size(); i++) {
+            for (int i = 0; i < vehicleAdapter.getItemCount(); i++) {
                 try {
-                    if (vehicleList.get(i).getObjectId() == vehicle.getObjectId()) {
+                    if (vehicleAdapter.getItemByPosition(i).getObjectId() == vehicle.getObjectId()) {
                         final int pos = i;
                         vehicleListView.smoothScrollToPosition(pos);
                         blinkCardAtPosition(pos);

@@ -326,16 +326,16 @@ public class VehicleMapFragment extends Fragment {
     }
 
     public void removeMarkerByVehicle(Vehicle vehicle){
-        // A vehicle whose marker is still loading has only a null placeholder, so it is not
-        // removed from the map, the list or the spinner.
+        // A vehicle whose marker is still loading has only a null placeholder; it is forgotten
+        // too, so setMapMarker does not draw it when its icon arrives.
         if(BeanUtils.isNotEmpty(dataMapper.get(vehicle.getObjectIMEI()))){
             dataMapper.get(vehicle.getObjectIMEI()).remove();
-            dataMapper.remove(vehicle.getObjectIMEI());
-            if(this.vehicleList.containsKey(vehicle.getObjectId())){
-                this.vehicleList.remove(vehicle.getObjectId());
-                vehicleSpinnerAdapter.removeItem(vehicle.getObjectId());
-                vehicleSpinnerAdapter.notifyDataSetChanged();
-            }
+        }
+        dataMapper.remove(vehicle.getObjectIMEI());
+        if(this.vehicleList.containsKey(vehicle.getObjectId())){
+            this.vehicleList.remove(vehicle.getObjectId());
+            vehicleSpinnerAdapter.removeItem(vehicle.getObjectId());
+            vehicleSpinnerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -357,13 +357,17 @@ public class VehicleMapFragment extends Fragment {
     }
 
     /**
-     * Does nothing before the map is ready. Only markerDataMapper is cleared here, while
-     * dataMapper keeps its entries.
+     * Does nothing before the map is ready. Forgets every vehicle too, markers and picker rows.
      */
     public void clearMarker() {
         if(map != null){
             map.clear();
             markerDataMapper.clear();
+            dataMapper.clear();
+            for (int id : vehicleList.keySet()) {
+                vehicleSpinnerAdapter.removeItem(id);
+            }
+            vehicleList.clear();
         }
     }
 
@@ -411,6 +415,8 @@ public class VehicleMapFragment extends Fragment {
     }
 
     private void setMapMarker(Bitmap icon,final Vehicle vehicle){
+        // An icon that arrives after its vehicle left the map draws nothing.
+        if(!vehicleList.containsKey(vehicle.getObjectId()))return;
         LatLng latlng = null;
         String status = getString(R.string.loading);
         try{

@@ -169,9 +169,7 @@ public class DbQueriesManager {
         ContentValues data = new ContentValues();
         Map<String, String> condition = new HashMap<>();
         data.put("is_opened", Integer.toString(isOpened ? 1 : 0));
-        // Text condition values go into the map already quoted, while the numeric id above goes in
-        // bare.
-        condition.put("message_id", addSingleQuoteInString(messageId));
+        condition.put("message_id", messageId);
         databaseHelper.updateData(condition, data, "notification_data");
     }
 
@@ -180,7 +178,7 @@ public class DbQueriesManager {
      */
     public synchronized void deleteUserDatabase(String username) throws Exception {
         Map<String, String> condition = new HashMap<>();
-        condition.put("username", addSingleQuoteInString(username));
+        condition.put("username", username);
         databaseHelper.deleteData(condition, "notification_data");
 
     }

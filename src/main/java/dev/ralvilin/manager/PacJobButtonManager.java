@@ -230,6 +230,7 @@ public class PacJobButtonManager {
         }
 
         if (btnDetail != null) {
+            btnDetail.setVisibility(View.VISIBLE);
             btnDetail.setOnClickListener(onClickDetailListeners);
         }
 
@@ -322,6 +323,7 @@ public class PacJobButtonManager {
                 break;
             case WAIT_RECEIVE_CLOSE:
             case WAIT_SHIPPING_CLOSE:
+                btnAction.setVisibility(View.VISIBLE);
                 btnAction.setOnClickListener(onClickAction);
                 if (pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE_CLOSE)
                     btnAction.setText(activity.getString(R.string.title_pacjob_close_receive));
@@ -390,7 +392,7 @@ public class PacJobButtonManager {
                     btnCheckIn.setVisibility(View.GONE);
                 }
                 break;
-            // Unhandled statuses hide every button, including detail, which no other branch hides.
+            // Unhandled statuses hide every button, including detail.
             default:
                 if (btnAction != null) {
                     btnAction.setVisibility(View.GONE);

@@ -346,11 +346,11 @@ public class SignatureFullScreenActivity extends BaseActivity {
 			try {
 				if (signature != null) {
 
-					if (FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
+					if (!FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
 						FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
 					}
 
-					if (FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
+					if (!FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
 						FilesUtils.createDirectory(AppConstant.DIR_APP_TMP);
 					}
 

@@ -28,6 +28,7 @@ import dev.ralvilin.manager.UserManager;
 import dev.ralvilin.receiver.NotificationReceiver;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Shows, stores and announces push messages for a logged-in user.
@@ -117,6 +118,11 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
+            // The opened screen marks this message read by its id.
+            bundle.putString("google.message_id", messageId);
+            // Each message gets its own request code, so its PendingIntent is not the one of an
+            // earlier notification with that earlier message's extras.
+            int requestCode = Objects.hashCode(messageId);
 
             switch (clickAction) {
                 case CLICK_ACTION_VEHICLE_MAP:
@@ -129,7 +135,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         intent.setAction(clickAction);
                         intent.putExtras(bundle);
                         // FLAG_ONE_SHOT lets this pending intent fire only once.
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
                     }
                     break;
                 case CLICK_ACTION_PACJOB_DETAIL:
@@ -138,7 +144,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                     if (!TextUtils.isEmpty(pacJobId)) {
                         Intent intent = new Intent(this, PacJobDetailActivity.class);
                         intent.putExtras(bundle);
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
                     }
                     break;
                 // An unknown click action returns null, leaving the notification without a content
@@ -162,7 +168,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 data.setDetail(notification.getBody());
                 data.setClickAction(notification.getClickAction());
                 data.setMessageId(remoteMessage.getMessageId());
-                data.setUsername(UserManager.getInstance().getUserName());
+                data.setUsername(UserManager.getInstance().getUser());
 
                 // Every new entry starts as unopened (0).
                 data.setIsOpened(0);

@@ -1,0 +1,511 @@
+package dev.ralvilin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import dev.ralvilin.adapter.PacJobListAdapter;
+import dev.ralvilin.api.DataUtils;
+import dev.ralvilin.api.model.PacJob;
+import dev.ralvilin.api.model.PacJobOptionValue;
+import dev.ralvilin.async.SavePacJobSatisfactionRatingAsyncTask;
+import dev.ralvilin.backend.PacJobEndpoints;
+import dev.ralvilin.data.PacJobStatusCode;
+import dev.ralvilin.dialog.RatingDialog;
+import dev.ralvilin.plugin.signature.SignatureFullScreenActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The job life cycle (issue 7): confirm, check in, sign, rate, close zone, close job, break points
+ * and navigation, through the job list and detail against the backend stand-in. The signature pad
+ * needs real drawing (native graphics) and a pad big enough for the app's "signed" check.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class JobLifeCycleTest extends AppTest {
+
+    @Test
+    public void oneDestJobGoesFromConfirmToClosed() throws Exception {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.6690, 100.6050);
+        View card = card(screen, "TO-00707");
+        assertEquals(screen.getString(R.string.confirm_job), text(card, R.id.btnPacjobActivity));
+
+        // Confirm: the remark first, then the pad; Clear takes the strokes away again.
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains("Call the port gate 30 minutes before arrival"));
+        yes(screen);
+        android.app.AlertDialog pad = (android.app.AlertDialog) AppRunner.dialog();
+        assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.signature_dialog_title) + screen.getString(R.string.job_confirmer)));
+        View confirm = pad.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(confirm.isEnabled());
+        stroke(pad.findViewById(R.id.signature_pad));
+        AppRunner.waitUntil(confirm::isEnabled, 5000);
+        pad.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertFalse(confirm.isEnabled());
+        sign(screen);
+        card = card(screen, "TO-00707");
+        assertEquals(screen.getString(R.string.pacjob_status_wait_shipping), text(card, R.id.titlePacJobStatus));
+        assertEquals(screen.getString(R.string.title_go_to_location_shipping), text(card, R.id.btnPacjobActivity));
+        JsonObject job = PacJobEndpoints.job(server, 101);
+        assertTrue(job.has("signature_driver_date") && job.has("signature_sender_date"));
+        assertPng(server.file(PacJobEndpoints.signaturePath(101, "1")));
+
+        // Check in at the delivery point; the button becomes the receiver's signature.
+        Activity detail = detail(screen, "TO-00707");
+        assertEquals(screen.getString(R.string.title_check_in_shipping), text(detail, R.id.btnPacJobSignature));
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.confirm_check_in_pac_job_zone_shipping), "Laem Chabang Port Gate 3")));
+        yes(detail);
+        assertTrue(zone(101, 1002).has("zone_check_in_time"));
+        assertEquals(detail.getString(R.string.title_signature_receiver), text(detail, R.id.btnPacJobSignature));
+
+        // About 1 km from the gate: the warning, the gate moved to the user, the remark, then the
+        // full-screen pad.
+        fix(13.0900, 100.8900);
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        assertTrue(AppRunner.dialogTexts().get(0).startsWith(detail.getString(R.string.title_caution)));
+        yes(detail);
+        yes(detail);
+        assertEquals("13.09,100.89", zone(101, 1002).get("zone_point").getAsString());
+        assertTrue(AppRunner.dialogTexts().contains(detail.getString(R.string.alert_location_updated)));
+        yes(detail);
+        yes(detail);
+        AppRunner.dialog().findViewById(R.id.btnSignatureFullScreen).performClick();
+        signFullScreen(detail);
+        job = PacJobEndpoints.job(server, 101);
+        assertTrue(job.has("signature_receiver_date") && zone(101, 1002).has("zone_signature_date"));
+        assertPng(server.file(PacJobEndpoints.signaturePath(101, "3")));
+
+        // FINISHED closes the job at once; without a trip log the app asks for the mileage.
+        enterMileage(detail, "120400");
+        assertEquals(detail.getString(R.string.pacjob_status_closed), text(detail, R.id.pacjobStatus));
+        assertEquals("120400", PacJobEndpoints.job(server, 101).get("mileage_check_out").getAsString());
+    }
+
+    @Test
+    public void multiDestJobGoesFromConfirmToClosed() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.6690, 100.6050);
+        Activity detail = detail(screen, "TO-00756");
+        assertEquals(detail.getString(R.string.confirm_job), text(detail, R.id.btnPacjobActivity));
+        detail.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(detail);
+        sign(detail);
+        assertEquals(detail.getString(R.string.pacjob_status_wait_receive), text(detail, R.id.pacjobStatus));
+
+        // The pickup, picked from the unsigned zones; the user stands there.
+        assertEquals(detail.getString(R.string.title_fill_signature), text(detail, R.id.btnPacJobSignature));
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        pick(detail, "Bang Na Distribution Center");
+        sign(detail);
+        assertPng(server.file(PacJobEndpoints.zoneSignaturePath(108, 1015)));
+        assertEquals(detail.getString(R.string.pacjob_status_wait_shipping), text(detail, R.id.pacjobStatus));
+
+        // A delivery zone is signed only after its check-in.
+        assertEquals(detail.getString(R.string.title_check_in_shipping_or_signature), text(detail, R.id.btnPacJobSignature));
+        signatureMenu(detail, R.string.title_fill_signature, "Pathum Wan Showroom");
+        assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.alert_not_check_in_shipping), "Pathum Wan Showroom")));
+        yes(detail);
+        signatureMenu(detail, R.string.title_check_in_shipping, "Pathum Wan Showroom");
+        yes(detail);
+        assertTrue(zone(108, 1016).has("zone_check_in_time"));
+
+        // 12 km away: the warning; the zone keeps its point.
+        signatureMenu(detail, R.string.title_fill_signature, "Pathum Wan Showroom");
+        assertTrue(AppRunner.dialogTexts().get(0).startsWith(detail.getString(R.string.title_caution)));
+        yes(detail);
+        AppRunner.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        AppRunner.settle(detail);
+        sign(detail);
+        assertTrue(zone(108, 1016).has("zone_signature_date"));
+        assertEquals("13.7470,100.5400", zone(108, 1016).get("zone_point").getAsString());
+        assertEquals(detail.getString(R.string.pacjob_status_wait_shipping), text(detail, R.id.pacjobStatus));
+
+        // The last stop: FINISHED closes the job with the mileage of the vehicle's trip log.
+        fix(13.9130, 100.6070);
+        signatureMenu(detail, R.string.title_check_in_shipping, "Don Mueang Cargo Terminal");
+        yes(detail);
+        signatureMenu(detail, R.string.title_fill_signature, "Don Mueang Cargo Terminal");
+        sign(detail);
+        assertEquals(detail.getString(R.string.pacjob_status_closed), text(detail, R.id.pacjobStatus));
+        assertEquals("120311", PacJobEndpoints.job(server, 108).get("mileage_check_out").getAsString());
+    }
+
+    @Test
+    public void signingAZoneAsksForTheServiceEstimation() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.3621, 100.9851);
+        Activity detail = detail(screen, "TO-00714");
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        yes(detail);
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        sign(detail);
+
+        // The job's options ask for the standard checklist and the satisfaction stars.
+        Dialog estimation = AppRunner.dialog();
+        RecyclerView checklist = estimation.findViewById(R.id.standardCheckListList);
+        assertEquals(3, checklist.getChildCount());
+        checklist.getChildAt(0).findViewById(R.id.chkBoxStandard).performClick();
+        checklist.getChildAt(2).findViewById(R.id.chkBoxStandard).performClick();
+        ((RatingBar) estimation.findViewById(R.id.satisfactionRatingBar)).setRating(4);
+        estimation.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle(detail);
+        assertTrue(shown(detail.getString(R.string.alert_thank_you_for_evaluate)));
+        assertFalse(estimation.isShowing());
+        List<String> values = new ArrayList<>();
+        for (JsonElement value : PacJobEndpoints.job(server, 102).getAsJsonArray("pacjob_option_value")) {
+            JsonObject v = value.getAsJsonObject();
+            values.add(v.get("option_id").getAsInt() + "/" + v.get("zone_id").getAsInt() + "/" + v.get("ref").getAsInt() + "=" + v.get("option_value").getAsString());
+        }
+        assertEquals(List.of("3002/1004/1=1", "3002/1004/3=1", "3001/1004/0=4"), values);
+
+        // The job is FINISHED: the app goes on to close it.
+        assertNotNull(AppRunner.dialog().findViewById(R.id.edtMileage));
+    }
+
+    @Test
+    public void closingAZoneMovesTheJobOn() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.3620, 100.9850);
+        View card = card(screen, "TO-00728");
+        assertEquals(screen.getString(R.string.title_pacjob_close_shipping), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_close_pacjob_zone),
+                screen.getString(R.string.title_zone_shipping), "Chonburi Retail Store")));
+        yes(screen);
+        assertTrue(shown(String.format(screen.getString(R.string.alert_zone_closed), screen.getString(R.string.title_zone_shipping))));
+        // The last delivery closed: the job is FINISHED and the app closes it by itself.
+        enterMileage(screen, "120500");
+        assertEquals(screen.getString(R.string.pacjob_status_closed), text(card(screen, "TO-00728"), R.id.titlePacJobStatus));
+
+        // A multi-destination pickup: the job goes on to the next pickup.
+        card = card(screen, "TO-00770");
+        assertEquals(screen.getString(R.string.title_pacjob_close_receive), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        yes(screen);
+        assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.alert_zone_closed), screen.getString(R.string.title_zone_receive))));
+        assertEquals(screen.getString(R.string.pacjob_status_wait_receive), text(card(screen, "TO-00770"), R.id.titlePacJobStatus));
+    }
+
+    @Test
+    public void closingAJobWithoutATripLogAsksForTheMileage() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(14.2310, 100.5915);
+        View card = card(screen, "TO-00735");
+        assertEquals(screen.getString(R.string.title_pacjob_close), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_close_job), "TO-00735")));
+        yes(screen);
+        Dialog mileage = AppRunner.dialog();
+        mileage.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.alert_please_input_mileage)));
+        yes(screen);
+        assertTrue(mileage.isShowing());
+        ((EditText) mileage.findViewById(R.id.edtMileage)).setText("210600");
+        mileage.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle(screen);
+        assertFalse(mileage.isShowing());
+        assertEquals(screen.getString(R.string.pacjob_status_closed), text(card(screen, "TO-00735"), R.id.titlePacJobStatus));
+        assertEquals("210600", PacJobEndpoints.job(server, 105).get("mileage_check_out").getAsString());
+    }
+
+    @Test
+    public void checkingInAtABreakPointShowsBothAddresses() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.0830, 100.8835);
+        Activity detail = detail(screen, "TO-00777");
+        ImageView mark = ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getChildAt(1).findViewById(R.id.iconCheckIn);
+        assertFalse(isCheckMark(detail, mark));
+        detail.findViewById(R.id.btnPacJobCheckIn).performClick();
+        AppRunner.settle(detail);
+        assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.confirm_check_in), "Si Racha junction")));
+        yes(detail);
+        assertEquals("ศรีราชา ชลบุรี", text(AppRunner.dialog().getWindow().getDecorView(), R.id.currentAddress));
+        assertEquals("Si Racha junction", text(AppRunner.dialog().getWindow().getDecorView(), R.id.breakPointAddress));
+        mark = ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getChildAt(1).findViewById(R.id.iconCheckIn);
+        assertTrue(isCheckMark(detail, mark));
+        JsonObject breakPoint = PacJobEndpoints.job(server, 111).getAsJsonArray("pacjob_direction").get(0).getAsJsonObject()
+                .getAsJsonArray("direction_list").get(1).getAsJsonObject();
+        assertEquals(1, breakPoint.get("direction_check_in").getAsInt());
+    }
+
+    @Test
+    public void navigationButtonsOpenGoogleMapsDirections() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        fix(13.6690, 100.6050);
+        View card = card(screen, "TO-00714");
+        assertEquals(screen.getString(R.string.title_go_to_location_shipping), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.confirm_navigate_to_location_shipping)));
+        yes(screen);
+        assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.3620,100.9850",
+                startedView(screen));
+
+        // A multi-destination job: the driver picks the stop.
+        card = card(screen, "TO-00777");
+        assertEquals(screen.getString(R.string.navigator), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        pick(screen, "Laem Chabang Port Gate 3");
+        assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_navigate_to_location_shipping_2), "Laem Chabang Port Gate 3")));
+        yes(screen);
+        assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.0835,100.8840",
+                startedView(screen));
+    }
+
+    @Test
+    public void shipperWatchesTheVehicleLocation() {
+        Activity screen = AppRunner.login("shipper", "pass1234", false);
+        View card = card(screen, "TO-00714");
+        assertEquals(screen.getString(R.string.title_watch_vehicle_location), text(card, R.id.btnPacjobActivity));
+        card.findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        assertEquals("https://www.google.com/maps/search/?api=1&query=13.7470,100.5399", startedView(screen));
+    }
+
+    /** Nothing in the app opens the rating dialog yet; called, it saves the rating. */
+    @Test
+    public void ratingDialogSavesASatisfactionRating() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        PacJob job = PacJobEndpoints.read(PacJobEndpoints.job(server, 109));
+        AtomicReference<PacJobOptionValue> saved = new AtomicReference<>();
+        RatingDialog rating = new RatingDialog((AppCompatActivity) screen, stars ->
+                new SavePacJobSatisfactionRatingAsyncTask(screen, job, job.getPacjobZone().get(0),
+                        DataUtils.getPacjobOptionByConfigKey(job, "SATISFACTION"), stars, saved::set)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+        rating.setRatingTitle("Ayutthaya Factory");
+        rating.show();
+        AppRunner.settle(screen);
+        ((RatingBar) AppRunner.dialog().findViewById(R.id.ratingBar)).setRating(4);
+        AppRunner.dialog().findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle(screen);
+        assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.alert_thank_you_for_evaluate)));
+        assertEquals("4", saved.get().getOptionValue());
+        JsonObject value = PacJobEndpoints.job(server, 109).getAsJsonArray("pacjob_option_value").get(0).getAsJsonObject();
+        assertEquals(List.of(3006, 1018, "4"), List.of(value.get("option_id").getAsInt(), value.get("zone_id").getAsInt(), value.get("option_value").getAsString()));
+    }
+
+    /** A list row shows the buttons of the job bound last, whatever job it showed before. */
+    @Test
+    public void recycledCardsShowTheButtonsOfTheirJob() {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        card(screen, "TO-00749");
+        RecyclerView list = screen.findViewById(R.id.pac_job_list);
+        PacJobListAdapter adapter = (PacJobListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        PacJob unknown = adapter.getItem(2);
+        unknown.setSignatureSenderDate(null);
+        unknown.setSignatureReceiverDate(new Date());
+        assertEquals(PacJobStatusCode.UNKNOWN, DataUtils.getPacJobStatusCode(unknown));
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.btnPacJobDetail).getVisibility());
+        adapter.bindViewHolder(row, 5);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.btnPacjobActivity).getVisibility());
+        adapter.bindViewHolder(row, 3);
+        assertEquals("TO-00728", text(row.itemView, R.id.pacjobTransportOrderNo));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnPacjobActivity).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnPacJobDetail).getVisibility());
+    }
+
+    /** The user's position, as the GPS reports it. */
+    private static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    /** The card of a job in the list, scrolled to as the list loads its pages. */
+    private static View card(Activity screen, String transportOrderNo) {
+        AppRunner.waitUntil(() -> {
+            RecyclerView list = screen.findViewById(R.id.pac_job_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }, 10000);
+        RecyclerView list = screen.findViewById(R.id.pac_job_list);
+        for (int i = 0; i < 30; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView no = list.getChildAt(c).findViewById(R.id.pacjobTransportOrderNo);
+                if (no != null && transportOrderNo.equals(no.getText().toString())) {
+                    return list.getChildAt(c);
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            AppRunner.settle(screen);
+        }
+        throw new AssertionError("no card " + transportOrderNo);
+    }
+
+    /** Opens the job's detail screen from its card. */
+    private static Activity detail(Activity screen, String transportOrderNo) {
+        card(screen, transportOrderNo).findViewById(R.id.btnPacJobDetail).performClick();
+        Activity detail = AppRunner.follow(screen);
+        assertTrue(detail instanceof PacJobDetailActivity);
+        return detail;
+    }
+
+    /** A zig-zag pen stroke across the pad. */
+    private static void stroke(View pad) {
+        long down = SystemClock.uptimeMillis();
+        float w = pad.getWidth();
+        float h = pad.getHeight();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
+        for (int i = 1; i <= 16; i++) {
+            SystemClock.sleep(10);
+            pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    w * (0.1f + i * 0.05f), h * (i % 2 == 0 ? 0.2f : 0.8f), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
+    }
+
+    /** Signs on the signature dialog that shows, confirms and waits for the upload. */
+    private static void sign(Activity screen) {
+        android.app.AlertDialog pad = (android.app.AlertDialog) AppRunner.dialog();
+        stroke(pad.findViewById(R.id.signature_pad));
+        AppRunner.waitUntil(pad.getButton(DialogInterface.BUTTON_POSITIVE)::isEnabled, 5000);
+        pad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle(screen);
+    }
+
+    /** Signs on the full-screen pad that the screen started, and hands its result back to the screen. */
+    private static void signFullScreen(Activity screen) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN, started.requestCode);
+        Activity pad = Robolectric.buildActivity(SignatureFullScreenActivity.class, started.intent).setup().get();
+        stroke(pad.findViewById(R.id.signature_pad));
+        AppRunner.waitUntil(pad.findViewById(R.id.btnConfirm)::isEnabled, 5000);
+        pad.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.waitUntil(pad::isFinishing, 10000);
+        Shadows.shadowOf(screen).receiveResult(started.intent, Shadows.shadowOf(pad).getResultCode(), Shadows.shadowOf(pad).getResultIntent());
+        AppRunner.settle(screen);
+    }
+
+    /** Picks the row with the label from the choice dialog that shows. */
+    private static void pick(Activity screen, String label) {
+        Dialog dialog = AppRunner.dialog();
+        ListView list = dialog.findViewById(R.id.choiceList);
+        if (list == null) {
+            list = ((android.support.v7.app.AlertDialog) dialog).getListView();
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRunner.visibleTexts(row).contains(label)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                AppRunner.settle(screen);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
+    }
+
+    /** The signature button's menu of a multi-destination job: an entry, then a zone. */
+    private static void signatureMenu(Activity detail, int entry, String zone) {
+        detail.findViewById(R.id.btnPacJobSignature).performClick();
+        AppRunner.settle(detail);
+        pick(detail, detail.getString(entry));
+        pick(detail, zone);
+    }
+
+    /** Types the mileage into the mileage dialog that shows and confirms it. */
+    private static void enterMileage(Activity screen, String mileage) {
+        Dialog dialog = AppRunner.dialog();
+        ((EditText) dialog.findViewById(R.id.edtMileage)).setText(mileage);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle(screen);
+    }
+
+    /** Whether any dialog shown so far showed the text. */
+    private static boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (AppRunner.visibleTexts(dialog.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The address of the view intent that the screen started last. */
+    private static String startedView(Activity screen) {
+        Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    private static boolean isCheckMark(Activity screen, ImageView icon) {
+        return icon.getDrawable().getConstantState() == screen.getResources().getDrawable(R.drawable.ic_action_circle_check_green).getConstantState();
+    }
+
+    /** Presses the positive button of the dialog that shows. */
+    private static void yes(Activity screen) {
+        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AppRunner.settle(screen);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject zone(int pacId, int zoneId) {
+        return PacJobEndpoints.zone(PacJobEndpoints.job(server, pacId), zoneId);
+    }
+
+    private static void assertPng(byte[] content) {
+        assertNotNull(content);
+        assertEquals("PNG", new String(content, 1, 3));
+    }
+}
