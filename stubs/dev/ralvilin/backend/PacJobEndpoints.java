@@ -500,7 +500,7 @@ public class PacJobEndpoints implements Endpoints {
     }
 
     /** A pen stroke across a white card, its shape drawn from the seed. */
-    private static byte[] signatureImage(long seed) throws IOException {
+    static byte[] signatureImage(long seed) throws IOException {
         Random random = new Random(seed);
         BufferedImage image = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

@@ -14,20 +14,12 @@ import dev.ralvilin.api.model.PacJobOilTicket;
 import dev.ralvilin.api.model.SignaturePath;
 import dev.ralvilin.data.PacJobAttachType;
 
-import java.awt.BasicStroke;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 public class PacJobPhotoEndpoints implements Endpoints {
     /** The path of every uploaded photo, as the app reads it: the served path follows the "../". */
@@ -36,8 +28,12 @@ public class PacJobPhotoEndpoints implements Endpoints {
     /** The ticket's date field of each signature type: "1" the driver, "2" the station staff. */
     private static final List<String> TICKET_SIGNATURE_DATES = List.of("ticket_signature_driver_date", "ticket_signature_issuer_date");
 
+    /** The highest att_id given so far; ids are never given twice. */
+    private int lastAttachId;
+
     @Override
     public void register(BackendServer server) {
+        lastAttachId = highestAttachId(server);
         drawTicketSignatures(server);
         server.api("mobile/pacjob/uploadPacJobPhoto", this::uploadPhoto);
         server.api("mobile/pacjob/deletePacJobPhoto", this::deletePhoto);
@@ -91,7 +87,7 @@ public class PacJobPhotoEndpoints implements Endpoints {
             }
         }
         int pacId = job.get("pac_id").getAsInt();
-        int attachId = nextAttachId(request.server());
+        int attachId = ++lastAttachId;
         String extension = photo.filename.contains(".") ? photo.filename.substring(photo.filename.lastIndexOf('.')) : ".jpeg";
         JsonObject attach = new JsonObject();
         attach.addProperty("att_id", attachId);
@@ -132,8 +128,8 @@ public class PacJobPhotoEndpoints implements Endpoints {
         return false;
     }
 
-    /** One more than the highest att_id of every job and zone. */
-    private static int nextAttachId(BackendServer server) {
+    /** The highest att_id of the seed's jobs and zones. */
+    private static int highestAttachId(BackendServer server) {
         int max = 0;
         for (JsonElement element : server.seed().getAsJsonArray("pacjobs")) {
             JsonObject job = element.getAsJsonObject();
@@ -146,7 +142,7 @@ public class PacJobPhotoEndpoints implements Endpoints {
                 max = Math.max(max, attach.getAsJsonObject().get("att_id").getAsInt());
             }
         }
-        return max + 1;
+        return max;
     }
 
     /**
@@ -213,35 +209,14 @@ public class PacJobPhotoEndpoints implements Endpoints {
                 for (int type = 1; type <= TICKET_SIGNATURE_DATES.size(); type++) {
                     if (ticket.has(TICKET_SIGNATURE_DATES.get(type - 1))) {
                         int ticketId = ticket.get("ticket_id").getAsInt();
-                        server.putFile(ticketSignaturePath(ticketId, String.valueOf(type)), signatureImage(ticketId * 10L + type));
+                        try {
+                            server.putFile(ticketSignaturePath(ticketId, String.valueOf(type)), PacJobEndpoints.signatureImage(ticketId * 10L + type));
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
                     }
                 }
             }
         }
-    }
-
-    private static byte[] signatureImage(long seed) {
-        Random random = new Random(seed);
-        BufferedImage image = new BufferedImage(240, 100, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 240, 100);
-        g.setColor(Color.BLACK);
-        g.setStroke(new BasicStroke(3f));
-        for (int x = 15, y = 50; x < 215; ) {
-            int nextX = x + 10 + random.nextInt(20);
-            int nextY = 20 + random.nextInt(60);
-            g.drawLine(x, y, nextX, nextY);
-            x = nextX;
-            y = nextY;
-        }
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

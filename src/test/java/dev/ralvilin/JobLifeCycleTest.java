@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -395,8 +396,12 @@ public class JobLifeCycleTest extends AppTest {
         return detail;
     }
 
-    /** A zig-zag pen stroke across the pad. */
+    /**
+     * A zig-zag pen stroke across the pad. The pad makes its bitmap on first use; made here first, so
+     * that the app's signed-check thread does not race the stroke for it.
+     */
     private static void stroke(View pad) {
+        ((SignaturePad) pad).getSignatureBitmap();
         long down = SystemClock.uptimeMillis();
         float w = pad.getWidth();
         float h = pad.getHeight();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +50,9 @@ import java.util.Random;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import dev.ralvilin.adapter.ContextMenuAdapter;
+import dev.ralvilin.adapter.PacJobListAdapter;
 import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.PacJobAttach;
 import dev.ralvilin.backend.PacJobEndpoints;
@@ -68,7 +69,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job photos, vehicle weight pictures, the photo slider and oil tickets, from the job detail as the driver opens it. */
+/**
+ * Job photos, vehicle weight pictures, the photo slider and oil tickets, from the job detail as the
+ * driver opens it. Drawing is real (the signature dialog weighs the ink); the camera tests run on
+ * legacy graphics, whose BitmapFactory.decodeFile works without java.io opened to Robolectric.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobPhotoTest extends AppTest {
     private static final int BLUE = Color.rgb(30, 120, 200);
@@ -83,16 +88,15 @@ public class JobPhotoTest extends AppTest {
         Activity screen = AppRunner.login(user, "pass1234", false);
         RecyclerView list = screen.findViewById(R.id.pac_job_list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20_000);
-        for (int i = 0; ; i++) {
-            list.scrollToPosition(i);
-            AppRunner.settle(screen);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            TextView number = row.itemView.findViewById(R.id.pacjobTransportOrderNo);
-            if (number != null && orderNo.equals(number.getText().toString())) {
-                row.itemView.findViewById(R.id.btnPacJobDetail).performClick();
-                return (PacJobDetailActivity) AppRunner.follow(screen);
-            }
+        PacJobListAdapter jobs = (PacJobListAdapter) list.getAdapter();
+        int position = 0;
+        while (jobs.getItemViewType(position) != 0 || !orderNo.equals(jobs.getItem(position).getTransportOrderNo())) {
+            position++;
         }
+        list.scrollToPosition(position);
+        AppRunner.settle(screen);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnPacJobDetail).performClick();
+        return (PacJobDetailActivity) AppRunner.follow(screen);
     }
 
     private static void click(Activity activity, View view) {
@@ -209,8 +213,6 @@ public class JobPhotoTest extends AppTest {
                 pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 40, action, pad.getWidth() * (0.05f + 0.06f * i), y, 0));
                 LockSupport.parkNanos(40_000_000);
             }
-            // Strokes come apart in time, as a hand's do: two quick taps would clear the pad.
-            LockSupport.parkNanos(250_000_000);
         }
         AppRunner.waitUntil(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(), 5_000);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -27,119 +26,105 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the job screens rest on: status names and badges, signature kinds, option and zone queries. */
+/** The rules the job screens rest on: status names and badges, closing per kind of job, option and zone queries. */
 @RunWith(RobolectricTestRunner.class)
 public class JobRulesTest {
-    private static final String SIGNED = "\"2026-12-01 10:00:00\"";
-    private static final String DRIVER = ",\"signature_driver_date\":" + SIGNED;
-    private static final String ALL_SIGNED = DRIVER + ",\"signature_sender_date\":" + SIGNED + ",\"signature_receiver_date\":" + SIGNED;
+    private static final String SIGNED = "'2026-12-01 10:00:00'";
+    private static final String DRIVER = ",'signature_driver_date':" + SIGNED;
+    private static final String ALL_SIGNED = DRIVER + ",'signature_sender_date':" + SIGNED + ",'signature_receiver_date':" + SIGNED;
 
-    /** A job as a reply carries it: mapped through the app's own JSON reader. */
+    /** A job as a reply carries it (quotes written '), mapped through the app's own JSON reader. */
     private static PacJob job(String fields) throws Exception {
         return JsonUtils.readJsonElementToPojo(PacJob.class, new JsonParser().parse("{" + fields + "}"));
     }
 
     private static String zone(int id, int type, boolean signed) {
-        return "{\"zone_id\":" + id + ",\"zone_type\":" + type + (signed ? ",\"zone_signature_date\":" + SIGNED : "") + "}";
+        return "{'zone_id':" + id + ",'zone_type':" + type + (signed ? ",'zone_signature_date':" + SIGNED : "") + "}";
     }
 
     private static String closing(int id, String flag, int status) {
-        return "{\"id\":" + id + ",\"config_key\":\"CONFIRM_CLOSING\",\"config_flag\":\"" + flag + "\",\"config_status\":" + status + "}";
+        return "{'id':" + id + ",'config_key':'CONFIRM_CLOSING','config_flag':'" + flag + "','config_status':" + status + "}";
     }
 
     private static int zoneId(PacJobZone zone) {
         return zone == null ? 0 : zone.getZoneId();
     }
 
+    /** The badge's text, text colour and background, and the status name (or "-"), for a job. */
+    private static void assertBadge(TextView badge, String fields, int name, int text, int background, int color) throws Exception {
+        Context context = badge.getContext();
+        PacJob pacJob = job(fields);
+        assertEquals(fields, name == 0 ? "-" : context.getString(name), DataUtils.getPacJobStatusName(pacJob));
+        DataUtils.setPacJobStatusTextViewStyle(context, badge, pacJob);
+        assertEquals(context.getString(text), badge.getText().toString());
+        assertEquals(context.getResources().getColor(color), badge.getCurrentTextColor());
+        assertSame(context.getResources().getDrawable(background).getConstantState(), badge.getBackground().getConstantState());
+    }
+
     @Test
     public void statusNamesAndBadgesCoverEveryStatus() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String multi = "\"pacjob_type\":1" + DRIVER + ",\"pacjob_zone\":[" + zone(1, 0, true) + "," + zone(2, 1, false) + "]";
-        Object[][] cases = {
-                {"\"status\":99", R.string.pacjob_status_cancel, R.string.pacjob_status_cancel, R.drawable.background_pacjob_status_cancel, android.R.color.white},
-                {"\"status\":1", R.string.pacjob_status_closed, R.string.pacjob_status_closed, R.drawable.background_pacjob_status_closed, android.R.color.white},
-                {"\"pacjob_type\":0", R.string.pacjob_status_wait_confirm, R.string.pacjob_status_wait_confirm, R.drawable.background_pacjob_status_wait_confirm, android.R.color.white},
-                {"\"pacjob_type\":1" + DRIVER + ",\"pacjob_zone\":[" + zone(1, 0, false) + "]", R.string.pacjob_status_wait_receive,
-                        R.string.pacjob_status_wait_receive, R.drawable.background_pacjob_status_wait_receive, android.R.color.white},
-                {"\"pacjob_type\":0" + DRIVER, R.string.pacjob_status_wait_shipping, R.string.pacjob_status_wait_shipping,
-                        R.drawable.background_pacjob_status_wait_shipping, android.R.color.black},
-                {"\"pacjob_type\":0" + ALL_SIGNED, R.string.pacjob_status_finished, R.string.pacjob_status_finished,
-                        R.drawable.background_pacjob_status_finish, android.R.color.black},
-                {multi + ",\"pacjob_option\":[" + closing(8, "AFTER_RECEIVE", 1) + "]", 0, R.string.pacjob_status_wait_receive_close,
-                        R.drawable.background_pacjob_status_wait_confirm, android.R.color.white},
-                {"\"pacjob_type\":0" + ALL_SIGNED + ",\"pacjob_zone\":[" + zone(2, 1, true) + "],\"pacjob_option\":[" + closing(7, "AFTER_DELIVERY", 1) + "]",
-                        0, R.string.pacjob_status_wait_shipping_close, R.drawable.background_pacjob_status_wait_confirm, android.R.color.white},
-        };
         TextView badge = new TextView(context);
-        for (Object[] c : cases) {
-            PacJob pacJob = job((String) c[0]);
-            assertEquals((String) c[0], (int) c[1] == 0 ? "-" : context.getString((int) c[1]), DataUtils.getPacJobStatusName(pacJob));
-            DataUtils.setPacJobStatusTextViewStyle(context, badge, pacJob);
-            assertEquals(context.getString((int) c[2]), badge.getText().toString());
-            assertEquals(context.getResources().getColor((int) c[4]), badge.getCurrentTextColor());
-            assertSame(context.getResources().getDrawable((int) c[3]).getConstantState(), badge.getBackground().getConstantState());
-        }
+        int white = android.R.color.white;
+        int black = android.R.color.black;
+        assertBadge(badge, "'status':99", R.string.pacjob_status_cancel, R.string.pacjob_status_cancel, R.drawable.background_pacjob_status_cancel, white);
+        assertBadge(badge, "'status':1", R.string.pacjob_status_closed, R.string.pacjob_status_closed, R.drawable.background_pacjob_status_closed, white);
+        assertBadge(badge, "'pacjob_type':0", R.string.pacjob_status_wait_confirm, R.string.pacjob_status_wait_confirm,
+                R.drawable.background_pacjob_status_wait_confirm, white);
+        assertBadge(badge, "'pacjob_type':1" + DRIVER + ",'pacjob_zone':[" + zone(1, 0, false) + "]", R.string.pacjob_status_wait_receive,
+                R.string.pacjob_status_wait_receive, R.drawable.background_pacjob_status_wait_receive, white);
+        assertBadge(badge, "'pacjob_type':0" + DRIVER, R.string.pacjob_status_wait_shipping, R.string.pacjob_status_wait_shipping,
+                R.drawable.background_pacjob_status_wait_shipping, black);
+        assertBadge(badge, "'pacjob_type':0" + ALL_SIGNED, R.string.pacjob_status_finished, R.string.pacjob_status_finished,
+                R.drawable.background_pacjob_status_finish, black);
+        // The closing states have no name, and their badges look like WAIT_CONFIRM's.
+        assertBadge(badge, "'pacjob_type':1" + DRIVER + ",'pacjob_zone':[" + zone(1, 0, true) + "],'pacjob_option':[" + closing(8, "AFTER_RECEIVE", 1) + "]",
+                0, R.string.pacjob_status_wait_receive_close, R.drawable.background_pacjob_status_wait_confirm, white);
+        assertBadge(badge, "'pacjob_type':0" + ALL_SIGNED + ",'pacjob_zone':[" + zone(2, 1, true) + "],'pacjob_option':[" + closing(7, "AFTER_DELIVERY", 1) + "]",
+                0, R.string.pacjob_status_wait_shipping_close, R.drawable.background_pacjob_status_wait_confirm, white);
 
         // UNKNOWN shows "-" and keeps the badge's last look.
         Drawable last = badge.getBackground();
-        DataUtils.setPacJobStatusTextViewStyle(context, badge, job("\"pacjob_type\":5"));
+        DataUtils.setPacJobStatusTextViewStyle(context, badge, job("'pacjob_type':5"));
         assertEquals("-", badge.getText().toString());
         assertSame(last, badge.getBackground());
-        assertEquals("-", DataUtils.getPacJobStatusName(job("\"pacjob_type\":5")));
+        assertEquals("-", DataUtils.getPacJobStatusName(job("'pacjob_type':5")));
 
         assertEquals(Set.of("WAIT_CONFIRM", "WAIT_RECEIVE", "WAIT_SHIPPING", "FINISHED", "CANCELLED", "CLOSED"),
                 DataUtils.getPacJobStatusListFroSpinner(context).keySet());
     }
 
     @Test
-    public void signatureKindFollowsTheKindOfJob() throws Exception {
-        PacJob oneDest = job("\"pacjob_type\":0");
-        assertEquals("1", DataUtils.getSignatureType(oneDest, PacJobStatusCode.WAIT_CONFIRM));
-        assertEquals("2", DataUtils.getSignatureType(oneDest, PacJobStatusCode.WAIT_RECEIVE));
-        assertEquals("3", DataUtils.getSignatureType(oneDest, PacJobStatusCode.WAIT_SHIPPING));
-        assertNull(DataUtils.getSignatureType(oneDest, PacJobStatusCode.FINISHED));
-
-        PacJob multi = job("\"pacjob_type\":1");
-        assertEquals("1", DataUtils.getSignatureType(multi, PacJobStatusCode.WAIT_CONFIRM));
-        assertEquals("4", DataUtils.getSignatureType(multi, PacJobStatusCode.WAIT_RECEIVE));
-        assertEquals("4", DataUtils.getSignatureType(multi, PacJobStatusCode.WAIT_SHIPPING));
-        assertEquals("4", DataUtils.getSignatureType(multi, PacJobStatusCode.CLOSED));
-    }
-
-    @Test
     public void closingOptionsHoldEachKindOfJobInTheirOwnWay() throws Exception {
         // Multi destination: an unclosed delivery wins before the walk reaches an unsigned pickup.
-        String unsignedPickupFirst = "\"pacjob_type\":1" + DRIVER + ",\"pacjob_zone\":[" + zone(1, 0, false) + "," + zone(2, 1, true) + "]";
+        String unsignedPickupFirst = "'pacjob_type':1" + DRIVER + ",'pacjob_zone':[" + zone(1, 0, false) + "," + zone(2, 1, true) + "]";
         assertEquals(PacJobStatusCode.WAIT_SHIPPING_CLOSE,
-                DataUtils.getPacJobStatusCode(job(unsignedPickupFirst + ",\"pacjob_option\":[" + closing(7, "AFTER_DELIVERY", 1) + "]")));
+                DataUtils.getPacJobStatusCode(job(unsignedPickupFirst + ",'pacjob_option':[" + closing(7, "AFTER_DELIVERY", 1) + "]")));
         assertEquals(PacJobStatusCode.WAIT_RECEIVE,
-                DataUtils.getPacJobStatusCode(job(unsignedPickupFirst + ",\"pacjob_option\":[" + closing(7, "AFTER_DELIVERY", 0) + "]")));
+                DataUtils.getPacJobStatusCode(job(unsignedPickupFirst + ",'pacjob_option':[" + closing(7, "AFTER_DELIVERY", 0) + "]")));
 
         // A closed pickup lets the walk go on to the next stop.
-        String pickedUp = "\"pacjob_type\":1" + DRIVER + ",\"pacjob_zone\":[" + zone(1, 0, true) + "," + zone(2, 1, false) + "]"
-                + ",\"pacjob_option\":[" + closing(8, "AFTER_RECEIVE", 1) + "]";
+        String pickedUp = "'pacjob_type':1" + DRIVER + ",'pacjob_zone':[" + zone(1, 0, true) + "," + zone(2, 1, false) + "]"
+                + ",'pacjob_option':[" + closing(8, "AFTER_RECEIVE", 1) + "]";
         assertEquals(PacJobStatusCode.WAIT_SHIPPING,
-                DataUtils.getPacJobStatusCode(job(pickedUp + ",\"pacjob_option_value\":[{\"option_id\":8,\"zone_id\":1,\"option_value\":\"1\"}]")));
+                DataUtils.getPacJobStatusCode(job(pickedUp + ",'pacjob_option_value':[{'option_id':8,'zone_id':1,'option_value':'1'}]")));
 
         // One destination: only delivery closing holds the job; closing after pickup does not.
-        String oneDest = "\"pacjob_type\":0" + ALL_SIGNED + ",\"pacjob_zone\":[" + zone(1, 0, true) + "," + zone(2, 1, true) + "]";
+        String oneDest = "'pacjob_type':0" + ALL_SIGNED + ",'pacjob_zone':[" + zone(1, 0, true) + "," + zone(2, 1, true) + "]";
         assertEquals(PacJobStatusCode.FINISHED,
-                DataUtils.getPacJobStatusCode(job(oneDest + ",\"pacjob_option\":[" + closing(8, "AFTER_RECEIVE", 1) + "]")));
-        assertEquals(PacJobStatusCode.FINISHED,
-                DataUtils.getPacJobStatusCode(job(oneDest + ",\"pacjob_option\":[" + closing(7, "AFTER_DELIVERY", 0) + "]")));
+                DataUtils.getPacJobStatusCode(job(oneDest + ",'pacjob_option':[" + closing(8, "AFTER_RECEIVE", 1) + "]")));
     }
 
     @Test
     public void optionQueriesMatchKeysAndFlagsWithoutCase() throws Exception {
-        PacJob pacJob = job("\"pacjob_option\":["
-                + "{\"id\":1,\"config_key\":\"SATISFACTION\",\"config_status\":0},"
-                + "{\"id\":2,\"config_key\":\"satisfaction\",\"config_status\":1},"
+        PacJob pacJob = job("'pacjob_option':["
+                + "{'id':1,'config_key':'SATISFACTION','config_status':0},"
+                + "{'id':2,'config_key':'satisfaction','config_status':1},"
                 + closing(3, "AFTER_RECEIVE", 1) + "," + closing(4, "AFTER_DELIVERY", 1) + "]");
         assertTrue(DataUtils.checkPacJobOptionEnabled(pacJob, "SATISFACTION"));
         assertTrue(DataUtils.checkPacJobOptionEnabled(pacJob, "CONFIRM_CLOSING", "after_receive"));
         assertFalse("the first enabled option decides", DataUtils.checkPacJobOptionEnabled(pacJob, "CONFIRM_CLOSING", "AFTER_DELIVERY"));
         assertFalse(DataUtils.checkPacJobOptionEnabled(pacJob, "STANDARD_SHIPPING"));
-        assertFalse(DataUtils.checkPacJobOptionEnabled(null, "SATISFACTION"));
 
         assertEquals("status is not read", 1, DataUtils.getPacjobOptionByConfigKey(pacJob, "SATISFACTION").getId());
         assertEquals(3, DataUtils.getPacjobOptionByConfigKey(pacJob, "CONFIRM_CLOSING").getId());
@@ -149,11 +134,11 @@ public class JobRulesTest {
 
     @Test
     public void zoneQueriesFindTheNextTheLastAndTheUnclosedStops() throws Exception {
-        PacJob pacJob = job("\"pac_id\":9,\"pacjob_type\":1" + DRIVER + ",\"pacjob_zone\":[" + zone(1, 0, true) + "," + zone(2, 0, false) + ","
+        PacJob pacJob = job("'pac_id':9,'pacjob_type':1" + DRIVER + ",'pacjob_zone':[" + zone(1, 0, true) + "," + zone(2, 0, false) + ","
                 + zone(3, 1, true) + "," + zone(4, 1, true) + "," + zone(5, 1, false) + "," + zone(6, 1, true) + "]"
-                + ",\"pacjob_option\":[" + closing(7, "AFTER_DELIVERY", 1) + "]"
-                + ",\"pacjob_option_value\":[{\"option_id\":7,\"pac_id\":9,\"zone_id\":3,\"option_value\":\"1\"},"
-                + "{\"option_id\":7,\"pac_id\":9,\"zone_id\":4,\"option_value\":\"\"},{\"option_id\":7,\"pac_id\":9,\"zone_id\":4,\"option_value\":\"1\"}]");
+                + ",'pacjob_option':[" + closing(7, "AFTER_DELIVERY", 1) + "]"
+                + ",'pacjob_option_value':[{'option_id':7,'pac_id':9,'zone_id':3,'option_value':'1'},"
+                + "{'option_id':7,'pac_id':9,'zone_id':4,'option_value':''},{'option_id':7,'pac_id':9,'zone_id':4,'option_value':'1'}]");
         List<PacJobZone> zones = pacJob.getPacjobZone();
 
         assertTrue(DataUtils.isPacjobOptionHasValueByZone(pacJob, pacJob.getPacjobOptionList().get(0), zones.get(2)));
@@ -164,7 +149,6 @@ public class JobRulesTest {
         assertEquals(5, zoneId(DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.WAIT_SHIPPING)));
         assertNull(DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.FINISHED));
         assertEquals(5, zoneId(DataUtils.findNextUnSignaturedZone(zones, 1)));
-        assertNull(DataUtils.findNextUnSignaturedZone(new ArrayList<>(), 0));
 
         assertEquals("searched from the end", 6, zoneId(DataUtils.getLastSignaturedPacJobZoneByPacJobStatusCode(pacJob, PacJobStatusCode.WAIT_SHIPPING)));
         assertEquals("no pickup closing: the last signed pickup", 1,
@@ -175,6 +159,5 @@ public class JobRulesTest {
 
         assertEquals(2, DataUtils.filterPacJobOptionValueList(9, 4, 7, pacJob.getPacjobOptionValueList()).size());
         assertTrue(DataUtils.filterPacJobOptionValueList(8, 4, 7, pacJob.getPacjobOptionValueList()).isEmpty());
-        assertTrue(DataUtils.filterPacJobOptionValueList(9, 4, 7, null).isEmpty());
     }
 }

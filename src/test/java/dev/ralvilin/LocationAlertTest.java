@@ -407,7 +407,7 @@ public class LocationAlertTest extends AppTest {
         assertEquals(Map.of("m-2", true, "m-1", false), opened());
         screen = AppRunner.follow(screen);
         assertSame(PacJobDetailActivity.class, screen.getClass());
-        System.out.println("P9 detail " + AppRunner.visibleTexts(screen.getWindow().getDecorView()));
+        assertTrue(AppRunner.visibleTexts(screen.getWindow().getDecorView()).contains("TO-00707"));
     }
 
     @Test

@@ -237,8 +237,8 @@ public class AlertFragment extends Fragment {
                             String pacJobId = pairedData.get("PACJOB_ID");
                             if (!TextUtils.isEmpty(pacJobId)) {
                                 Bundle bundle = new Bundle();
-                                // The string id is parsed to an int. FROM_NOTIFICATION tells the
-                                // detail screen it was opened from a notification.
+                                // Both go as strings, as the detail screen reads them. FROM_NOTIFICATION
+                                // tells it it was opened from a notification.
                                 bundle.putString("PACJOB_ID", pacJobId);
                                 bundle.putString("FROM_NOTIFICATION", "Y");
                                 AppUtils.startNewActivity(getActivity(), PacJobDetailActivity.class, bundle);
