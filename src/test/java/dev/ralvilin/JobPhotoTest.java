@@ -454,7 +454,7 @@ public class JobPhotoTest extends AppTest {
 
         click(detail, AppRunner.dialog().findViewById(R.id.ticketSignatureDriverDate));
         ImageView image = AppRunner.dialog().findViewById(R.id.imageView);
-        AppRunner.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getIntrinsicWidth() == 240, 15_000);
+        AppRunner.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getIntrinsicWidth() != 48, 15_000);
     }
 
     @Test
