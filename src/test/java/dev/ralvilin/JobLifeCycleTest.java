@@ -2,11 +2,8 @@ package dev.ralvilin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -25,7 +22,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,7 +60,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void oneDestJobGoesFromConfirmToClosed() throws Exception {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.6690, 100.6050);
+        AppRunner.gpsFix(13.6690, 100.6050);
         View card = card(screen, "TO-00707");
         assertEquals(screen.getString(R.string.confirm_job), text(card, R.id.btnPacjobActivity));
 
@@ -101,7 +97,7 @@ public class JobLifeCycleTest extends AppTest {
 
         // About 1 km from the gate: the warning, the gate moved to the user, the remark, then the
         // full-screen pad.
-        fix(13.0900, 100.8900);
+        AppRunner.gpsFix(13.0900, 100.8900);
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
         assertTrue(AppRunner.dialogTexts().get(0).startsWith(detail.getString(R.string.title_caution)));
@@ -126,7 +122,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void multiDestJobGoesFromConfirmToClosed() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.6690, 100.6050);
+        AppRunner.gpsFix(13.6690, 100.6050);
         Activity detail = detail(screen, "TO-00756");
         assertEquals(detail.getString(R.string.confirm_job), text(detail, R.id.btnPacjobActivity));
         detail.findViewById(R.id.btnPacjobActivity).performClick();
@@ -164,7 +160,7 @@ public class JobLifeCycleTest extends AppTest {
         assertEquals(detail.getString(R.string.pacjob_status_wait_shipping), text(detail, R.id.pacjobStatus));
 
         // The last stop: FINISHED closes the job with the mileage of the vehicle's trip log.
-        fix(13.9130, 100.6070);
+        AppRunner.gpsFix(13.9130, 100.6070);
         signatureMenu(detail, R.string.title_check_in_shipping, "Don Mueang Cargo Terminal");
         yes(detail);
         signatureMenu(detail, R.string.title_fill_signature, "Don Mueang Cargo Terminal");
@@ -176,7 +172,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void signingAZoneAsksForTheServiceEstimation() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.3621, 100.9851);
+        AppRunner.gpsFix(13.3621, 100.9851);
         Activity detail = detail(screen, "TO-00714");
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
@@ -210,7 +206,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void closingAZoneMovesTheJobOn() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.3620, 100.9850);
+        AppRunner.gpsFix(13.3620, 100.9850);
         View card = card(screen, "TO-00728");
         assertEquals(screen.getString(R.string.title_pacjob_close_shipping), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
@@ -236,7 +232,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void closingAJobWithoutATripLogAsksForTheMileage() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(14.2310, 100.5915);
+        AppRunner.gpsFix(14.2310, 100.5915);
         View card = card(screen, "TO-00735");
         assertEquals(screen.getString(R.string.title_pacjob_close), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
@@ -260,7 +256,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void checkingInAtABreakPointShowsBothAddresses() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.0830, 100.8835);
+        AppRunner.gpsFix(13.0830, 100.8835);
         Activity detail = detail(screen, "TO-00777");
         ImageView mark = ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getChildAt(1).findViewById(R.id.iconCheckIn);
         assertFalse(isCheckMark(detail, mark));
@@ -280,7 +276,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void navigationButtonsOpenGoogleMapsDirections() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        fix(13.6690, 100.6050);
+        AppRunner.gpsFix(13.6690, 100.6050);
         View card = card(screen, "TO-00714");
         assertEquals(screen.getString(R.string.title_go_to_location_shipping), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
@@ -354,18 +350,6 @@ public class JobLifeCycleTest extends AppTest {
         assertEquals("TO-00728", text(row.itemView, R.id.pacjobTransportOrderNo));
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnPacjobActivity).getVisibility());
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnPacJobDetail).getVisibility());
-    }
-
-    /** The user's position, as the GPS reports it. */
-    private static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
     }
 
     /** The card of a job in the list, scrolled to as the list loads its pages. */

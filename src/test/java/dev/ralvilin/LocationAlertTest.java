@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -94,16 +93,6 @@ public class LocationAlertTest extends AppTest {
 
     private LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf(locationManager()).simulateLocation(location);
     }
 
     private void setGps(boolean on, Activity screen) {
@@ -244,7 +233,7 @@ public class LocationAlertTest extends AppTest {
         assertNull("no fix yet", tracker.getLocation());
         assertEquals(0, settingsAsked(screen));
 
-        fix(13.7563, 100.5018);
+        AppRunner.gpsFix(13.7563, 100.5018);
         AppRunner.settle(screen);
         assertEquals(HERE, tracker.getLocation());
         assertEquals(HERE, prefs().getStringPreferences("dev.ralvilin.LAST_LOCATION"));
@@ -268,7 +257,7 @@ public class LocationAlertTest extends AppTest {
         Activity screen = AppRunner.login("driver", "pass1234", true);
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(PacJobSendLocationService.class.getName(), started.getComponent().getClassName());
-        fix(13.7563, 100.5018);
+        AppRunner.gpsFix(13.7563, 100.5018);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
