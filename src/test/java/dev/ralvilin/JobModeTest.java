@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,13 +31,14 @@ import de.codecrafters.tableview.TableView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -478,6 +481,7 @@ public class JobModeTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void documentButtonOpensTheJobCardPdf() throws Exception {
         Bundle empty = new Bundle();
         empty.putString(RemotePDFViewerActivity.BUNDLE_KEY_URL, "");
@@ -493,16 +497,26 @@ public class JobModeTest extends AppTest {
         assertEquals(RemotePDFViewerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf", open.getStringExtra(RemotePDFViewerActivity.BUNDLE_KEY_URL));
         assertEquals(text(R.string.title_pac_job), open.getStringExtra(RemotePDFViewerActivity.BUNDLE_KEY_TITLE));
-        // The viewer's pages come from Android's PdfRenderer, which has no implementation under
-        // Robolectric: the served file is read here as the viewer downloads it.
-        byte[] card;
-        try (InputStream in = new URL(open.getStringExtra(RemotePDFViewerActivity.BUNDLE_KEY_URL)).openStream()) {
-            card = in.readAllBytes();
+
+        RemotePDFViewerActivity viewer = (RemotePDFViewerActivity) AppRunner.launch(open);
+        ViewGroup pages = viewer.findViewById(R.id.pdfViewPagerLayout);
+        AppRunner.waitUntil(() -> pages.getChildCount() == 1, 20000);
+        AppRunner.settle(viewer);
+        assertEquals(text(R.string.title_pac_job), ((TextView) viewer.findViewById(R.id.toolbarTitle)).getText().toString());
+        ViewPager pager = (ViewPager) pages.getChildAt(0);
+        assertEquals(1, pager.getAdapter().getCount());
+        String card = new String(Files.readAllBytes(new File(viewer.getCacheDir(), "pacjob_102.pdf").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(card.contains("(JOB CARD  TO-00714)"));
+        // The page shows the card's text in dark pixels.
+        Bitmap page = ((BitmapDrawable) ((ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
+        int dark = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                dark += Color.red(page.getPixel(x, y)) < 160 ? 1 : 0;
+            }
         }
-        String pdf = new String(card, StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF-1.4"));
-        assertTrue(pdf.contains("(JOB CARD  TO-00714)"));
-        assertTrue(pdf.contains("(Pickup: Bang Na Distribution Center"));
+        assertTrue(dark > 1000);
+        assertNull(AppRunner.dialog());
     }
 
     @Test
