@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -69,15 +67,6 @@ public class JobModeTest extends AppTest {
 
     private static String text(int id, Object... args) {
         return app().getString(id, args);
-    }
-
-    private static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     private static void gps(boolean on) {
@@ -249,7 +238,7 @@ public class JobModeTest extends AppTest {
     @Test
     public void headerShowsTheNearestAddressAndRenewsOnReturnWhileGpsIsOn() {
         gps(true);
-        fix(LAT, LNG);
+        AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
         TextView header = screen.findViewById(R.id.currentAddress);
         AppRunner.waitUntil(() -> header.getText().toString().contains("Bang Na Intersection"), 10_000);
@@ -257,7 +246,7 @@ public class JobModeTest extends AppTest {
         assertTrue(shown, shown.startsWith("บางนา กรุงเทพมหานคร ( " + text(R.string.title_near_from) + " Bang Na Intersection 0.2"));
         assertTrue(shown, shown.endsWith(" " + text(R.string.km) + " ) "));
 
-        fix(13.0830, 100.8835);
+        AppRunner.gpsFix(13.0830, 100.8835);
         gps(false);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
@@ -335,7 +324,7 @@ public class JobModeTest extends AppTest {
     @Test
     public void cardTapsDialThePhoneAndOpenMapsToTheNextBreakPoint() {
         gps(true);
-        fix(LAT, LNG);
+        AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
         View card = card(screen, "TO-00707");
         card.findViewById(R.id.pacjobTel).performClick();
@@ -434,7 +423,7 @@ public class JobModeTest extends AppTest {
     @Test
     public void zoneMenuGivesDirectionsTakesTheDriversRemarkAndShowsAZoneSignature() throws Exception {
         gps(true);
-        fix(LAT, LNG);
+        AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
         scrollToEnd(screen);
         scrollToEnd(screen);
