@@ -135,7 +135,7 @@ public class PacJobActionEndpoints implements Endpoints {
         JsonObject job = null;
         for (JsonElement element : values) {
             JsonObject value = element.getAsJsonObject();
-            job = usersJob(request, value.get("pac_id").getAsInt());
+            job = PacJobEndpoints.usersJob(request, value.get("pac_id").getAsString());
             if (job == null || option(job, value.get("option_id").getAsInt()) == null
                     || PacJobEndpoints.zone(job, value.get("zone_id").getAsInt()) == null) {
                 return Reply.error("Job, option or zone not found");
@@ -221,7 +221,7 @@ public class PacJobActionEndpoints implements Endpoints {
      * The user's job of the request's id, when the app's rule finds it FINISHED.
      */
     private static JsonObject finishedJob(Request request) {
-        JsonObject job = usersJob(request, Integer.parseInt(request.field("id")));
+        JsonObject job = PacJobEndpoints.usersJob(request, request.field("id"));
         return job != null && DataUtils.getPacJobStatusCode(PacJobEndpoints.read(job)) == PacJobStatusCode.FINISHED ? job : null;
     }
 
@@ -256,15 +256,6 @@ public class PacJobActionEndpoints implements Endpoints {
         JsonObject address = new JsonObject();
         address.add("short_address", place.get("short_address"));
         return Reply.ok(BackendServer.GSON.fromJson(address, CurrentAddress.Address.class));
-    }
-
-    private static JsonObject usersJob(Request request, int pacId) {
-        for (JsonObject job : PacJobEndpoints.usersJobs(request)) {
-            if (job.get("pac_id").getAsInt() == pacId) {
-                return job;
-            }
-        }
-        return null;
     }
 
     private static JsonObject option(JsonObject job, int optionId) {

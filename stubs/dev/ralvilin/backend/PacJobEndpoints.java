@@ -118,7 +118,13 @@ public class PacJobEndpoints implements Endpoints {
      * The user's job named by the request's pac_id, or null.
      */
     public static JsonObject usersJob(Request request) {
-        String pacId = request.field("pac_id");
+        return usersJob(request, request.field("pac_id"));
+    }
+
+    /**
+     * The user's job with this pac_id, or null.
+     */
+    public static JsonObject usersJob(Request request, String pacId) {
         for (JsonObject job : usersJobs(request)) {
             if (pacId != null && job.get("pac_id").getAsString().equals(pacId.trim())) {
                 return job;

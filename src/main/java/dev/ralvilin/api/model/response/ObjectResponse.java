@@ -41,16 +41,4 @@ public class ObjectResponse {
     public JsonElement getData() {
         return data == null || data.isJsonNull() ? null : data;
     }
-
-    public boolean isHasMoreData() {
-        return hasMoreData;
-    }
-
-    public long getDataTotal() {
-        return dataTotal;
-    }
-
-    public boolean isCanShowAll() {
-        return canShowAll;
-    }
 }
