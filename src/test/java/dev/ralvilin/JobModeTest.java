@@ -32,7 +32,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -129,16 +128,10 @@ public class JobModeTest extends AppTest {
         AppRunner.settle(screen);
     }
 
-    /**
-     * Refreshes as a pull from the top of the list does. Under Robolectric the end of the
-     * spinner's animation, where the layout calls its refresh listener, never comes, so the
-     * listener that the pull reaches is called here.
-     */
+    /** Refreshes as a pull from the top of the list does. */
     private static void pullToRefresh(Activity screen) {
-        SwipeRefreshLayout layout = screen.findViewById(R.id.swipe_refresh_layout);
         assertFalse("the list is at its top", jobList(screen).canScrollVertically(-1));
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
-        listener.onRefresh();
+        AppRunner.pullToRefresh(screen.findViewById(R.id.swipe_refresh_layout));
         AppRunner.settle(screen);
         waitForList(screen);
     }

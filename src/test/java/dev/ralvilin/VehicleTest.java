@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -147,17 +146,6 @@ public class VehicleTest extends AppTest {
         return list;
     }
 
-    /**
-     * What the end of a pull-down gesture does: SwipeRefreshLayout hands its listener the refresh
-     * when its spinner animation ends, which Robolectric does not draw.
-     */
-    private static void pullToRefresh(Activity screen) throws Exception {
-        SwipeRefreshLayout layout = screen.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     private static Intent startedIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -209,7 +197,7 @@ public class VehicleTest extends AppTest {
 
         state(1).addProperty("speed", 61.0);
         state(6).addProperty("status", "ดับเครื่องยนต์");
-        pullToRefresh(screen);
+        AppRunner.pullToRefresh(screen.findViewById(R.id.swipe_refresh_layout));
         AppRunner.waitUntil(() -> numbers(screen).size() == 2, 10000);
         AppRunner.settle(screen);
         assertEquals(Arrays.asList("70-1234", "70-8812"), numbers(screen));
