@@ -6,14 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class TableHeaderAdapter {
-    private final Context context;
 
     public TableHeaderAdapter(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /**

@@ -39,6 +39,17 @@ public class AddressEndpoints implements Endpoints {
         return nearest;
     }
 
+    /**
+     * A place's name, distance and latlng, as replies name the place near a position.
+     */
+    static JsonObject near(JsonObject place) {
+        JsonObject near = new JsonObject();
+        near.add("name", place.get("name"));
+        near.add("distance", place.get("distance"));
+        near.add("latlng", place.get("latlng"));
+        return near;
+    }
+
     private Reply currentAddress(Request request) {
         JsonObject place = nearestPlace(request.server(), request.field("latlng"));
         if (place == null) {
@@ -46,13 +57,9 @@ public class AddressEndpoints implements Endpoints {
         }
         JsonObject address = new JsonObject();
         address.addProperty("short_address", place.get("short_address").getAsString());
-        JsonObject poi = new JsonObject();
-        poi.addProperty("name", place.get("name").getAsString());
-        poi.add("distance", place.get("distance"));
-        poi.add("latlng", place.get("latlng"));
         JsonObject current = new JsonObject();
         current.add("address", address);
-        current.add("poi", poi);
+        current.add("poi", near(place));
         return Reply.ok(BackendServer.GSON.fromJson(current, CurrentAddress.class));
     }
 

@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +62,12 @@ public class BackendServer {
     /**
      * Dates are written and read as "yyyy-MM-dd HH:mm:ss".
      */
-    public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+    static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * Writes and reads dates as DATE_FORMAT.
+     */
+    public static final Gson GSON = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
 
     /**
      * Writes the envelope with "error":null and "data":null kept.
@@ -176,6 +183,20 @@ public class BackendServer {
     public Login.UserData user(String username) {
         JsonObject user = userJson(username);
         return user == null ? null : GSON.fromJson(user, Login.UserData.class);
+    }
+
+    /**
+     * A date as DATE_FORMAT.
+     */
+    public static String format(Date date) {
+        return new SimpleDateFormat(DATE_FORMAT).format(date);
+    }
+
+    /**
+     * The current time as DATE_FORMAT.
+     */
+    public static String now() {
+        return format(new Date());
     }
 
     /**

@@ -45,12 +45,7 @@ public class HistoryEndpoints implements Endpoints {
      * the day before; the vehicle's speed limit; the time from the first point to the last.
      */
     private Reply history(Request request) {
-        JsonObject vehicle = null;
-        for (JsonObject visible : VehicleEndpoints.visibleVehicles(request)) {
-            if (visible.get("object_imei").getAsString().equals(request.field("imei"))) {
-                vehicle = visible;
-            }
-        }
+        JsonObject vehicle = VehicleEndpoints.visibleVehicle(request);
         if (vehicle == null) {
             return Reply.error("Vehicle not found");
         }

@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 
 import dev.ralvilin.api.model.Login;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class LocationEndpoints implements Endpoints {
@@ -71,7 +69,7 @@ public class LocationEndpoints implements Endpoints {
         report.addProperty("object_type", objectType);
         report.addProperty("location", point[0] + "," + point[1]);
         report.addProperty("username", request.username());
-        report.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        report.addProperty("time", BackendServer.now());
         synchronized (request.server().seed()) {
             request.server().seed().getAsJsonArray(REPORTS).add(report);
         }

@@ -18,9 +18,6 @@ import dev.ralvilin.api.model.PacJobZone;
 import dev.ralvilin.data.PacJobStatusCode;
 import dev.ralvilin.data.SignatureType;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 public class PacJobActionEndpoints implements Endpoints {
     /** The job status of a closed job. */
     static final int STATUS_CLOSED = 1;
@@ -62,7 +59,7 @@ public class PacJobActionEndpoints implements Endpoints {
         }
         BackendServer server = request.server();
         int pacId = job.get("pac_id").getAsInt();
-        String now = now();
+        String now = BackendServer.now();
         boolean senderSigns = type == SignatureType.SENDER
                 || (type == SignatureType.DRIVER && "1".equals(request.field("is_force_save_sender_on_confirm")));
         if (type == SignatureType.DRIVER) {
@@ -106,7 +103,7 @@ public class PacJobActionEndpoints implements Endpoints {
         if (zone == null) {
             return Reply.error("Job or zone not found");
         }
-        zone.addProperty("zone_check_in_time", now());
+        zone.addProperty("zone_check_in_time", BackendServer.now());
         zone.addProperty("zone_check_in_by", request.username());
         return Reply.ok(PacJobEndpoints.read(job));
     }
@@ -298,11 +295,11 @@ public class PacJobActionEndpoints implements Endpoints {
             value.addProperty("zone_id", zoneId);
             value.addProperty("ref", ref);
             value.addProperty("created_by", request.username());
-            value.addProperty("created_date", now());
+            value.addProperty("created_date", BackendServer.now());
             values.add(value);
         } else {
             value.addProperty("updated_by", request.username());
-            value.addProperty("updated_date", now());
+            value.addProperty("updated_date", BackendServer.now());
         }
         value.addProperty("option_value", optionValue);
         return BackendServer.GSON.fromJson(value, PacJobOptionValue.class);
@@ -316,9 +313,5 @@ public class PacJobActionEndpoints implements Endpoints {
             }
         }
         return max + 1;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

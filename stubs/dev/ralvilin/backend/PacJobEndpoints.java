@@ -36,7 +36,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -261,6 +260,14 @@ public class PacJobEndpoints implements Endpoints {
         String path = request.field("zone_id") != null
                 ? zoneSignaturePath(pacId, Integer.parseInt(request.field("zone_id")))
                 : signaturePath(pacId, request.field("type"));
+        return servedSignature(request, path);
+    }
+
+    /**
+     * Answers the path of the signature image served at path; an error while it is not signed
+     * (nothing is served there).
+     */
+    static Reply servedSignature(Request request, String path) {
         if (request.server().file(path) == null) {
             return Reply.error("Signature not found");
         }
@@ -459,9 +466,8 @@ public class PacJobEndpoints implements Endpoints {
     }
 
     private static String date(String seedDate, LocalDate today) {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         if (seedDate.equals("now")) {
-            return LocalDateTime.now().format(format);
+            return BackendServer.now();
         }
         Matcher matcher = SEED_DATE.matcher(seedDate);
         matcher.matches();
@@ -498,9 +504,7 @@ public class PacJobEndpoints implements Endpoints {
             }
             for (JsonElement attachment : attachments) {
                 JsonObject attach = attachment.getAsJsonObject();
-                String path = attach.get("path").getAsString();
-                server.putFile(path.substring(path.indexOf("../") + 3) + attach.get("name").getAsString(),
-                        photoImage(attach.get("att_id").getAsInt()));
+                server.putFile(PacJobPhotoEndpoints.servedPath(attach), photoImage(attach.get("att_id").getAsInt()));
             }
         }
     }

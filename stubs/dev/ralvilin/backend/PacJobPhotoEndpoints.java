@@ -11,13 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import dev.ralvilin.api.model.PacJobOilTicket;
-import dev.ralvilin.api.model.SignaturePath;
 import dev.ralvilin.data.PacJobAttachType;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 import java.util.List;
 
@@ -96,7 +93,7 @@ public class PacJobPhotoEndpoints implements Endpoints {
         attach.addProperty("type", type.getValue());
         attach.addProperty("path", ATTACH_PATH);
         attach.addProperty("name", "pacjob_" + pacId + "_" + attachId + extension);
-        attach.addProperty("created_date", now());
+        attach.addProperty("created_date", BackendServer.now());
         attachments.add(attach);
         request.server().putFile(servedPath(attach), photo.bytes);
         return Reply.ok(PacJobEndpoints.read(job));
@@ -160,7 +157,7 @@ public class PacJobPhotoEndpoints implements Endpoints {
         if (!"1".equals(type) && !"2".equals(type) || signature == null) {
             return Reply.error("No signature of type " + type);
         }
-        ticket.addProperty(TICKET_SIGNATURE_DATES.get(Integer.parseInt(type) - 1), now());
+        ticket.addProperty(TICKET_SIGNATURE_DATES.get(Integer.parseInt(type) - 1), BackendServer.now());
         request.server().putFile(ticketSignaturePath(ticket.get("ticket_id").getAsInt(), type), signature.bytes);
         return Reply.ok(BackendServer.GSON.fromJson(ticket, PacJobOilTicket.class));
     }
@@ -175,12 +172,7 @@ public class PacJobPhotoEndpoints implements Endpoints {
             return Reply.error("Oil ticket not found");
         }
         String path = ticketSignaturePath(ticket.get("ticket_id").getAsInt(), request.field("type"));
-        if (request.server().file(path) == null) {
-            return Reply.error("Signature not found");
-        }
-        JsonObject signature = new JsonObject();
-        signature.addProperty("path", path);
-        return Reply.ok(BackendServer.GSON.fromJson(signature, SignaturePath.class));
+        return PacJobEndpoints.servedSignature(request, path);
     }
 
     private static JsonObject ticket(List<JsonObject> jobs, String ticketId) {
@@ -192,10 +184,6 @@ public class PacJobPhotoEndpoints implements Endpoints {
             }
         }
         return null;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /**

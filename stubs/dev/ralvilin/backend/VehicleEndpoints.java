@@ -16,7 +16,6 @@ import dev.ralvilin.api.model.RealTimeData;
 import dev.ralvilin.api.model.Vehicle;
 import dev.ralvilin.api.model.VehicleExpire;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -60,6 +59,19 @@ public class VehicleEndpoints implements Endpoints {
             }
         }
         return visible;
+    }
+
+    /**
+     * The vehicle of the request's imei among those the user sees, or null.
+     */
+    public static JsonObject visibleVehicle(Request request) {
+        JsonObject vehicle = null;
+        for (JsonObject visible : visibleVehicles(request)) {
+            if (visible.get("object_imei").getAsString().equals(request.field("imei"))) {
+                vehicle = visible;
+            }
+        }
+        return vehicle;
     }
 
     /**
@@ -123,7 +135,7 @@ public class VehicleEndpoints implements Endpoints {
         data.addProperty("latlng", latlng);
         data.addProperty("lat", latlng.split(",")[0]);
         data.addProperty("lng", latlng.split(",")[1]);
-        data.addProperty("last_update", format(minutesBefore(state.get("minutes_ago").getAsInt())));
+        data.addProperty("last_update", BackendServer.format(minutesBefore(state.get("minutes_ago").getAsInt())));
         data.add("object_icon_default", vehicle.get("categories_icon"));
         for (String key : state.keySet()) {
             if (!key.equals("minutes_ago")) {
@@ -133,11 +145,7 @@ public class VehicleEndpoints implements Endpoints {
         JsonObject place = AddressEndpoints.nearestPlace(server, latlng);
         if (place != null) {
             data.add("address", place.get("short_address"));
-            JsonObject near = new JsonObject();
-            near.add("name", place.get("name"));
-            near.add("distance", place.get("distance"));
-            near.add("latlng", place.get("latlng"));
-            data.add("near", near);
+            data.add("near", AddressEndpoints.near(place));
         }
         return data;
     }
@@ -186,12 +194,7 @@ public class VehicleEndpoints implements Endpoints {
      * ENGINE_ON or ENGINE_OFF: the latest park of that type alone, or null when there is none.
      */
     private Reply lastPark(Request request) {
-        JsonObject vehicle = null;
-        for (JsonObject visible : visibleVehicles(request)) {
-            if (visible.get("object_imei").getAsString().equals(request.field("imei"))) {
-                vehicle = visible;
-            }
-        }
+        JsonObject vehicle = visibleVehicle(request);
         if (vehicle == null) {
             return Reply.error("Vehicle not found");
         }
@@ -230,9 +233,9 @@ public class VehicleEndpoints implements Endpoints {
         park.add("parkType", seed.get("parkType"));
         park.add("imei", vehicle.get("object_imei"));
         park.add("latlng", seed.get("latlng"));
-        park.addProperty("first_time", format(begin));
-        park.addProperty("last_time", format(end));
-        park.addProperty("time", format(begin));
+        park.addProperty("first_time", BackendServer.format(begin));
+        park.addProperty("last_time", BackendServer.format(end));
+        park.addProperty("time", BackendServer.format(begin));
         park.addProperty("timeDiff", minutes * 60L);
         park.addProperty("timeDuration", String.format("%02d:%02d:00", minutes / 60, minutes % 60));
         return park;
@@ -306,9 +309,5 @@ public class VehicleEndpoints implements Endpoints {
 
     private Date minutesBefore(int minutes) {
         return new Date(now.getTime() - minutes * 60_000L);
-    }
-
-    private static String format(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fabric: starts the kits the app hands it, once per process; there is no Fabric
-// service here to report to.
+// Stand-in for Fabric: takes the kits the app hands it, once per process; there is no Fabric
+// service here to start them for or to report to.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -7,23 +7,16 @@ import android.content.Context;
 public final class Fabric {
     private static Fabric singleton;
 
-    private Fabric(Context context, Kit[] kits) {
-        for (Kit kit : kits) {
-            kit.context = context.getApplicationContext();
-        }
+    private Fabric() {
     }
 
     /**
-     * Only the first call starts kits; later calls return the Fabric it made.
+     * Only the first call makes a Fabric; later calls return the Fabric it made.
      */
     public static synchronized Fabric with(Context context, Kit... kits) {
         if (singleton == null) {
-            singleton = new Fabric(context, kits);
+            singleton = new Fabric();
         }
         return singleton;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return singleton != null;
     }
 }

@@ -40,6 +40,6 @@ public final class SettingsApi {
         } else {
             status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
-        return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates(gpsUsable, networkUsable)));
+        return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates()));
     }
 }

@@ -41,7 +41,7 @@ public class GoogleApiClient {
                     return;
                 }
                 if (context.getSystemService(Context.LOCATION_SERVICE) == null) {
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING);
+                    ConnectionResult result = new ConnectionResult();
                     for (OnConnectionFailedListener listener : connectionFailedListeners) {
                         listener.onConnectionFailed(result);
                     }
