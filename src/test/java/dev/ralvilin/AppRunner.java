@@ -3,6 +3,7 @@ package dev.ralvilin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,13 +13,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.gcacace.signaturepad.views.SignaturePad;
+
+import dev.ralvilin.adapter.PacJobListAdapter;
 import dev.ralvilin.common.util.DialogUtils;
+import dev.ralvilin.common.util.SharedPreferenceUtils;
+import dev.ralvilin.data.Menu;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,7 +101,7 @@ public final class AppRunner {
     public static Activity follow(Activity current) {
         for (int i = 0; i < 20; i++) {
             settle(current);
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next == null || next.getComponent() == null) {
                 return current;
             }
@@ -107,6 +116,28 @@ public final class AppRunner {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
             sleep(100);
         }
+    }
+
+    /** The intent of the activity that the app started next, taken off the list of started ones; null when none is left. */
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The app's settings and session, as it keeps them. */
+    public static SharedPreferenceUtils prefs() {
+        return SharedPreferenceUtils.getInstance();
+    }
+
+    /** A text of the app's resources, in the language the app shows. */
+    public static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Turns the device's GPS on or off, as the user does in the quick settings, and lets the app take it in. */
+    public static void setGps(boolean on) {
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        settle(null);
     }
 
     /** The user's position, as the GPS reports it. */
@@ -185,6 +216,115 @@ public final class AppRunner {
         button.performClick();
     }
 
+    /** Presses the positive button of the dialog that shows and lets the screen take it in. */
+    public static void confirm(Activity screen) {
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        settle(screen);
+    }
+
+    /** The list of the showing list dialog: the app's own choice list, or the alert dialog's. */
+    private static ListView dialogList() {
+        Dialog dialog = dialog();
+        ListView list = dialog.findViewById(R.id.choiceList);
+        return list != null ? list : ((android.support.v7.app.AlertDialog) dialog).getListView();
+    }
+
+    /** The rows of the showing list dialog (a menu or a choice), each as the texts it shows. */
+    public static List<String> dialogRows() {
+        ListView list = dialogList();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.join(" ", visibleTexts(list.getAdapter().getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    /** Taps the row that shows the label in the showing list dialog, and lets the screen take it in. */
+    public static void choose(Activity screen, String label) {
+        ListView list = dialogList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (visibleTexts(row).contains(label)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                settle(screen);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in " + dialogRows());
+    }
+
+    /** The titles of the menu tab's rows. */
+    public static List<String> menuTitles(Activity screen) {
+        ListView menu = screen.findViewById(R.id.menuList);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((Menu) menu.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the menu tab's row with that title and follows the screen it opens. */
+    public static Activity selectMenu(Activity screen, int title) {
+        ListView menu = screen.findViewById(R.id.menuList);
+        int position = menuTitles(screen).indexOf(screen.getString(title));
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        return follow(screen);
+    }
+
+    /** The card of a job in the job list, scrolled to; scrolling down to the end loads the next page until the job is there. */
+    public static View jobCard(Activity screen, String orderNo) {
+        RecyclerView list = screen.findViewById(R.id.pac_job_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20_000);
+        PacJobListAdapter jobs = (PacJobListAdapter) list.getAdapter();
+        for (int page = 0; page < 10; page++) {
+            for (int i = 0; i < jobs.getItemCount(); i++) {
+                if (jobs.getItemViewType(i) == 0 && orderNo.equals(jobs.getItem(i).getTransportOrderNo())) {
+                    int position = i;
+                    list.scrollToPosition(position);
+                    waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5_000);
+                    return list.findViewHolderForAdapterPosition(position).itemView;
+                }
+            }
+            list.scrollBy(0, 100_000);
+            settle(screen);
+        }
+        throw new AssertionError("no card " + orderNo);
+    }
+
+    /** Opens the job's detail screen from its card's Detail button. */
+    public static PacJobDetailActivity openJobDetail(Activity screen, String orderNo) {
+        jobCard(screen, orderNo).findViewById(R.id.btnPacJobDetail).performClick();
+        return (PacJobDetailActivity) follow(screen);
+    }
+
+    /**
+     * A zig-zag pen stroke across the pad. The pad makes its bitmap on first use; made here first, so
+     * that the app's signed-check thread does not race the stroke for it.
+     */
+    public static void stroke(View pad) {
+        waitUntil(() -> pad.getWidth() > 0, 5_000);
+        ((SignaturePad) pad).getSignatureBitmap();
+        long down = SystemClock.uptimeMillis();
+        float w = pad.getWidth();
+        float h = pad.getHeight();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
+        for (int i = 1; i <= 16; i++) {
+            SystemClock.sleep(10);
+            pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    w * (0.1f + i * 0.05f), h * (i % 2 == 0 ? 0.2f : 0.8f), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
+    }
+
+    /** Signs on the signature dialog that shows, confirms and waits for the upload. */
+    public static void sign(Activity screen) {
+        android.app.AlertDialog pad = (android.app.AlertDialog) dialog();
+        stroke(pad.findViewById(R.id.signature_pad));
+        waitUntil(pad.getButton(DialogInterface.BUTTON_POSITIVE)::isEnabled, 5000);
+        pad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(screen);
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -196,7 +336,7 @@ public final class AppRunner {
         }
     }
 
-    private static void sleep(long ms) {
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

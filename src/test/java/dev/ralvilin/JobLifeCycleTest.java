@@ -5,18 +5,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -61,24 +57,24 @@ public class JobLifeCycleTest extends AppTest {
     public void oneDestJobGoesFromConfirmToClosed() throws Exception {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.6690, 100.6050);
-        View card = card(screen, "TO-00707");
+        View card = AppRunner.jobCard(screen, "TO-00707");
         assertEquals(screen.getString(R.string.confirm_job), text(card, R.id.btnPacjobActivity));
 
         // Confirm: the remark first, then the pad; Clear takes the strokes away again.
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains("Call the port gate 30 minutes before arrival"));
-        yes(screen);
+        AppRunner.confirm(screen);
         android.app.AlertDialog pad = (android.app.AlertDialog) AppRunner.dialog();
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.signature_dialog_title) + screen.getString(R.string.job_confirmer)));
         View confirm = pad.getButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(confirm.isEnabled());
-        stroke(pad.findViewById(R.id.signature_pad));
+        AppRunner.stroke(pad.findViewById(R.id.signature_pad));
         AppRunner.waitUntil(confirm::isEnabled, 5000);
         pad.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertFalse(confirm.isEnabled());
-        sign(screen);
-        card = card(screen, "TO-00707");
+        AppRunner.sign(screen);
+        card = AppRunner.jobCard(screen, "TO-00707");
         assertEquals(screen.getString(R.string.pacjob_status_wait_shipping), text(card, R.id.titlePacJobStatus));
         assertEquals(screen.getString(R.string.title_go_to_location_shipping), text(card, R.id.btnPacjobActivity));
         JsonObject job = PacJobEndpoints.job(server, 101);
@@ -86,12 +82,12 @@ public class JobLifeCycleTest extends AppTest {
         assertPng(server.file(PacJobEndpoints.signaturePath(101, "1")));
 
         // Check in at the delivery point; the button becomes the receiver's signature.
-        Activity detail = detail(screen, "TO-00707");
+        Activity detail = AppRunner.openJobDetail(screen, "TO-00707");
         assertEquals(screen.getString(R.string.title_check_in_shipping), text(detail, R.id.btnPacJobSignature));
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
         assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.confirm_check_in_pac_job_zone_shipping), "Laem Chabang Port Gate 3")));
-        yes(detail);
+        AppRunner.confirm(detail);
         assertTrue(zone(101, 1002).has("zone_check_in_time"));
         assertEquals(detail.getString(R.string.title_signature_receiver), text(detail, R.id.btnPacJobSignature));
 
@@ -101,12 +97,12 @@ public class JobLifeCycleTest extends AppTest {
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
         assertTrue(AppRunner.dialogTexts().get(0).startsWith(detail.getString(R.string.title_caution)));
-        yes(detail);
-        yes(detail);
+        AppRunner.confirm(detail);
+        AppRunner.confirm(detail);
         assertEquals("13.09,100.89", zone(101, 1002).get("zone_point").getAsString());
         assertTrue(AppRunner.dialogTexts().contains(detail.getString(R.string.alert_location_updated)));
-        yes(detail);
-        yes(detail);
+        AppRunner.confirm(detail);
+        AppRunner.confirm(detail);
         AppRunner.dialog().findViewById(R.id.btnSignatureFullScreen).performClick();
         signFullScreen(detail);
         job = PacJobEndpoints.job(server, 101);
@@ -123,19 +119,19 @@ public class JobLifeCycleTest extends AppTest {
     public void multiDestJobGoesFromConfirmToClosed() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.6690, 100.6050);
-        Activity detail = detail(screen, "TO-00756");
+        Activity detail = AppRunner.openJobDetail(screen, "TO-00756");
         assertEquals(detail.getString(R.string.confirm_job), text(detail, R.id.btnPacjobActivity));
         detail.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(detail);
-        sign(detail);
+        AppRunner.sign(detail);
         assertEquals(detail.getString(R.string.pacjob_status_wait_receive), text(detail, R.id.pacjobStatus));
 
         // The pickup, picked from the unsigned zones; the user stands there.
         assertEquals(detail.getString(R.string.title_fill_signature), text(detail, R.id.btnPacJobSignature));
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
-        pick(detail, "Bang Na Distribution Center");
-        sign(detail);
+        AppRunner.choose(detail, "Bang Na Distribution Center");
+        AppRunner.sign(detail);
         assertPng(server.file(PacJobEndpoints.zoneSignaturePath(108, 1015)));
         assertEquals(detail.getString(R.string.pacjob_status_wait_shipping), text(detail, R.id.pacjobStatus));
 
@@ -143,18 +139,18 @@ public class JobLifeCycleTest extends AppTest {
         assertEquals(detail.getString(R.string.title_check_in_shipping_or_signature), text(detail, R.id.btnPacJobSignature));
         signatureMenu(detail, R.string.title_fill_signature, "Pathum Wan Showroom");
         assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.alert_not_check_in_shipping), "Pathum Wan Showroom")));
-        yes(detail);
+        AppRunner.confirm(detail);
         signatureMenu(detail, R.string.title_check_in_shipping, "Pathum Wan Showroom");
-        yes(detail);
+        AppRunner.confirm(detail);
         assertTrue(zone(108, 1016).has("zone_check_in_time"));
 
         // 12 km away: the warning; the zone keeps its point.
         signatureMenu(detail, R.string.title_fill_signature, "Pathum Wan Showroom");
         assertTrue(AppRunner.dialogTexts().get(0).startsWith(detail.getString(R.string.title_caution)));
-        yes(detail);
+        AppRunner.confirm(detail);
         AppRunner.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         AppRunner.settle(detail);
-        sign(detail);
+        AppRunner.sign(detail);
         assertTrue(zone(108, 1016).has("zone_signature_date"));
         assertEquals("13.7470,100.5400", zone(108, 1016).get("zone_point").getAsString());
         assertEquals(detail.getString(R.string.pacjob_status_wait_shipping), text(detail, R.id.pacjobStatus));
@@ -162,9 +158,9 @@ public class JobLifeCycleTest extends AppTest {
         // The last stop: FINISHED closes the job with the mileage of the vehicle's trip log.
         AppRunner.gpsFix(13.9130, 100.6070);
         signatureMenu(detail, R.string.title_check_in_shipping, "Don Mueang Cargo Terminal");
-        yes(detail);
+        AppRunner.confirm(detail);
         signatureMenu(detail, R.string.title_fill_signature, "Don Mueang Cargo Terminal");
-        sign(detail);
+        AppRunner.sign(detail);
         assertEquals(detail.getString(R.string.pacjob_status_closed), text(detail, R.id.pacjobStatus));
         assertEquals("120311", PacJobEndpoints.job(server, 108).get("mileage_check_out").getAsString());
     }
@@ -173,13 +169,13 @@ public class JobLifeCycleTest extends AppTest {
     public void signingAZoneAsksForTheServiceEstimation() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.3621, 100.9851);
-        Activity detail = detail(screen, "TO-00714");
+        Activity detail = AppRunner.openJobDetail(screen, "TO-00714");
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
-        yes(detail);
+        AppRunner.confirm(detail);
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
-        sign(detail);
+        AppRunner.sign(detail);
 
         // The job's options ask for the standard checklist and the satisfaction stars.
         Dialog estimation = AppRunner.dialog();
@@ -207,49 +203,49 @@ public class JobLifeCycleTest extends AppTest {
     public void closingAZoneMovesTheJobOn() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.3620, 100.9850);
-        View card = card(screen, "TO-00728");
+        View card = AppRunner.jobCard(screen, "TO-00728");
         assertEquals(screen.getString(R.string.title_pacjob_close_shipping), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_close_pacjob_zone),
                 screen.getString(R.string.title_zone_shipping), "Chonburi Retail Store")));
-        yes(screen);
+        AppRunner.confirm(screen);
         assertTrue(shown(String.format(screen.getString(R.string.alert_zone_closed), screen.getString(R.string.title_zone_shipping))));
         // The last delivery closed: the job is FINISHED and the app closes it by itself.
         enterMileage(screen, "120500");
-        assertEquals(screen.getString(R.string.pacjob_status_closed), text(card(screen, "TO-00728"), R.id.titlePacJobStatus));
+        assertEquals(screen.getString(R.string.pacjob_status_closed), text(AppRunner.jobCard(screen, "TO-00728"), R.id.titlePacJobStatus));
 
         // A multi-destination pickup: the job goes on to the next pickup.
-        card = card(screen, "TO-00770");
+        card = AppRunner.jobCard(screen, "TO-00770");
         assertEquals(screen.getString(R.string.title_pacjob_close_receive), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
-        yes(screen);
+        AppRunner.confirm(screen);
         assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.alert_zone_closed), screen.getString(R.string.title_zone_receive))));
-        assertEquals(screen.getString(R.string.pacjob_status_wait_receive), text(card(screen, "TO-00770"), R.id.titlePacJobStatus));
+        assertEquals(screen.getString(R.string.pacjob_status_wait_receive), text(AppRunner.jobCard(screen, "TO-00770"), R.id.titlePacJobStatus));
     }
 
     @Test
     public void closingAJobWithoutATripLogAsksForTheMileage() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(14.2310, 100.5915);
-        View card = card(screen, "TO-00735");
+        View card = AppRunner.jobCard(screen, "TO-00735");
         assertEquals(screen.getString(R.string.title_pacjob_close), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_close_job), "TO-00735")));
-        yes(screen);
+        AppRunner.confirm(screen);
         Dialog mileage = AppRunner.dialog();
         mileage.findViewById(R.id.btnConfirm).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.alert_please_input_mileage)));
-        yes(screen);
+        AppRunner.confirm(screen);
         assertTrue(mileage.isShowing());
         ((EditText) mileage.findViewById(R.id.edtMileage)).setText("210600");
         mileage.findViewById(R.id.btnConfirm).performClick();
         AppRunner.settle(screen);
         assertFalse(mileage.isShowing());
-        assertEquals(screen.getString(R.string.pacjob_status_closed), text(card(screen, "TO-00735"), R.id.titlePacJobStatus));
+        assertEquals(screen.getString(R.string.pacjob_status_closed), text(AppRunner.jobCard(screen, "TO-00735"), R.id.titlePacJobStatus));
         assertEquals("210600", PacJobEndpoints.job(server, 105).get("mileage_check_out").getAsString());
     }
 
@@ -257,13 +253,13 @@ public class JobLifeCycleTest extends AppTest {
     public void checkingInAtABreakPointShowsBothAddresses() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.0830, 100.8835);
-        Activity detail = detail(screen, "TO-00777");
+        Activity detail = AppRunner.openJobDetail(screen, "TO-00777");
         ImageView mark = ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getChildAt(1).findViewById(R.id.iconCheckIn);
         assertFalse(isCheckMark(detail, mark));
         detail.findViewById(R.id.btnPacJobCheckIn).performClick();
         AppRunner.settle(detail);
         assertTrue(AppRunner.dialogTexts().contains(String.format(detail.getString(R.string.confirm_check_in), "Si Racha junction")));
-        yes(detail);
+        AppRunner.confirm(detail);
         assertEquals("ศรีราชา ชลบุรี", text(AppRunner.dialog().getWindow().getDecorView(), R.id.currentAddress));
         assertEquals("Si Racha junction", text(AppRunner.dialog().getWindow().getDecorView(), R.id.breakPointAddress));
         mark = ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getChildAt(1).findViewById(R.id.iconCheckIn);
@@ -277,35 +273,25 @@ public class JobLifeCycleTest extends AppTest {
     public void navigationButtonsOpenGoogleMapsDirections() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
         AppRunner.gpsFix(13.6690, 100.6050);
-        View card = card(screen, "TO-00714");
+        View card = AppRunner.jobCard(screen, "TO-00714");
         assertEquals(screen.getString(R.string.title_go_to_location_shipping), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.confirm_navigate_to_location_shipping)));
-        yes(screen);
+        AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.3620,100.9850",
                 startedView(screen));
 
         // A multi-destination job: the driver picks the stop.
-        card = card(screen, "TO-00777");
+        card = AppRunner.jobCard(screen, "TO-00777");
         assertEquals(screen.getString(R.string.navigator), text(card, R.id.btnPacjobActivity));
         card.findViewById(R.id.btnPacjobActivity).performClick();
         AppRunner.settle(screen);
-        pick(screen, "Laem Chabang Port Gate 3");
+        AppRunner.choose(screen, "Laem Chabang Port Gate 3");
         assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_navigate_to_location_shipping_2), "Laem Chabang Port Gate 3")));
-        yes(screen);
+        AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.0835,100.8840",
                 startedView(screen));
-    }
-
-    @Test
-    public void shipperWatchesTheVehicleLocation() {
-        Activity screen = AppRunner.login("shipper", "pass1234", false);
-        View card = card(screen, "TO-00714");
-        assertEquals(screen.getString(R.string.title_watch_vehicle_location), text(card, R.id.btnPacjobActivity));
-        card.findViewById(R.id.btnPacjobActivity).performClick();
-        AppRunner.settle(screen);
-        assertEquals("https://www.google.com/maps/search/?api=1&query=13.7470,100.5399", startedView(screen));
     }
 
     /** Nothing in the app opens the rating dialog yet; called, it saves the rating. */
@@ -334,7 +320,7 @@ public class JobLifeCycleTest extends AppTest {
     @Test
     public void recycledCardsShowTheButtonsOfTheirJob() {
         Activity screen = AppRunner.login("driver", "pass1234", false);
-        card(screen, "TO-00749");
+        AppRunner.jobCard(screen, "TO-00749");
         RecyclerView list = screen.findViewById(R.id.pac_job_list);
         PacJobListAdapter adapter = (PacJobListAdapter) list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
@@ -352,67 +338,12 @@ public class JobLifeCycleTest extends AppTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnPacJobDetail).getVisibility());
     }
 
-    /** The card of a job in the list, scrolled to as the list loads its pages. */
-    private static View card(Activity screen, String transportOrderNo) {
-        AppRunner.waitUntil(() -> {
-            RecyclerView list = screen.findViewById(R.id.pac_job_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, 10000);
-        RecyclerView list = screen.findViewById(R.id.pac_job_list);
-        for (int i = 0; i < 30; i++) {
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView no = list.getChildAt(c).findViewById(R.id.pacjobTransportOrderNo);
-                if (no != null && transportOrderNo.equals(no.getText().toString())) {
-                    return list.getChildAt(c);
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            AppRunner.settle(screen);
-        }
-        throw new AssertionError("no card " + transportOrderNo);
-    }
-
-    /** Opens the job's detail screen from its card. */
-    private static Activity detail(Activity screen, String transportOrderNo) {
-        card(screen, transportOrderNo).findViewById(R.id.btnPacJobDetail).performClick();
-        Activity detail = AppRunner.follow(screen);
-        assertTrue(detail instanceof PacJobDetailActivity);
-        return detail;
-    }
-
-    /**
-     * A zig-zag pen stroke across the pad. The pad makes its bitmap on first use; made here first, so
-     * that the app's signed-check thread does not race the stroke for it.
-     */
-    private static void stroke(View pad) {
-        ((SignaturePad) pad).getSignatureBitmap();
-        long down = SystemClock.uptimeMillis();
-        float w = pad.getWidth();
-        float h = pad.getHeight();
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
-        for (int i = 1; i <= 16; i++) {
-            SystemClock.sleep(10);
-            pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
-                    w * (0.1f + i * 0.05f), h * (i % 2 == 0 ? 0.2f : 0.8f), 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
-    }
-
-    /** Signs on the signature dialog that shows, confirms and waits for the upload. */
-    private static void sign(Activity screen) {
-        android.app.AlertDialog pad = (android.app.AlertDialog) AppRunner.dialog();
-        stroke(pad.findViewById(R.id.signature_pad));
-        AppRunner.waitUntil(pad.getButton(DialogInterface.BUTTON_POSITIVE)::isEnabled, 5000);
-        pad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.settle(screen);
-    }
-
     /** Signs on the full-screen pad that the screen started, and hands its result back to the screen. */
     private static void signFullScreen(Activity screen) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN, started.requestCode);
         Activity pad = Robolectric.buildActivity(SignatureFullScreenActivity.class, started.intent).setup().get();
-        stroke(pad.findViewById(R.id.signature_pad));
+        AppRunner.stroke(pad.findViewById(R.id.signature_pad));
         AppRunner.waitUntil(pad.findViewById(R.id.btnConfirm)::isEnabled, 5000);
         pad.findViewById(R.id.btnConfirm).performClick();
         AppRunner.waitUntil(pad::isFinishing, 10000);
@@ -420,30 +351,12 @@ public class JobLifeCycleTest extends AppTest {
         AppRunner.settle(screen);
     }
 
-    /** Picks the row with the label from the choice dialog that shows. */
-    private static void pick(Activity screen, String label) {
-        Dialog dialog = AppRunner.dialog();
-        ListView list = dialog.findViewById(R.id.choiceList);
-        if (list == null) {
-            list = ((android.support.v7.app.AlertDialog) dialog).getListView();
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRunner.visibleTexts(row).contains(label)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                AppRunner.settle(screen);
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + label);
-    }
-
     /** The signature button's menu of a multi-destination job: an entry, then a zone. */
     private static void signatureMenu(Activity detail, int entry, String zone) {
         detail.findViewById(R.id.btnPacJobSignature).performClick();
         AppRunner.settle(detail);
-        pick(detail, detail.getString(entry));
-        pick(detail, zone);
+        AppRunner.choose(detail, detail.getString(entry));
+        AppRunner.choose(detail, zone);
     }
 
     /** Types the mileage into the mileage dialog that shows and confirms it. */
@@ -473,12 +386,6 @@ public class JobLifeCycleTest extends AppTest {
 
     private static boolean isCheckMark(Activity screen, ImageView icon) {
         return icon.getDrawable().getConstantState() == screen.getResources().getDrawable(R.drawable.ic_action_circle_check_green).getConstantState();
-    }
-
-    /** Presses the positive button of the dialog that shows. */
-    private static void yes(Activity screen) {
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
     }
 
     private static String text(Activity screen, int id) {

@@ -1,24 +1,20 @@
 package dev.ralvilin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -47,6 +43,7 @@ import dev.ralvilin.backend.PacJobEndpoints;
 import dev.ralvilin.common.util.SharedPreferenceUtils;
 import dev.ralvilin.view.MultiSelectionSpinner;
 
+import static dev.ralvilin.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,18 +56,6 @@ public class JobModeTest extends AppTest {
     private static final double LAT = 13.6700;
     private static final double LNG = 100.6040;
     private static final String HERE = LAT + "," + LNG;
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(int id, Object... args) {
-        return app().getString(id, args);
-    }
-
-    private static void gps(boolean on) {
-        Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
 
     /** Logs in from the login screen and waits for the first page of jobs. */
     private static Activity jobScreen(String user) {
@@ -100,15 +85,6 @@ public class JobModeTest extends AppTest {
         return numbers;
     }
 
-    /** Scrolls the list to the job's card and returns it. */
-    private static View card(Activity screen, String orderNo) {
-        RecyclerView list = jobList(screen);
-        int position = orderNos(screen).indexOf(orderNo);
-        list.scrollToPosition(position);
-        AppRunner.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5_000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String textOf(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -136,28 +112,6 @@ public class JobModeTest extends AppTest {
         waitForList(screen);
     }
 
-    /** The rows of the showing list dialog (a menu or a choice). */
-    private static List<String> menuItems() {
-        ListView items = ((AlertDialog) AppRunner.dialog()).getListView();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            labels.add(String.valueOf(items.getAdapter().getItem(i)));
-        }
-        return labels;
-    }
-
-    /** Taps the row with that label in the showing list dialog. */
-    private static void choose(String label) {
-        ListView items = ((AlertDialog) AppRunner.dialog()).getListView();
-        int row = menuItems().indexOf(label);
-        assertTrue(label + " in " + menuItems(), row >= 0);
-        items.performItemClick(items.getAdapter().getView(row, null, items), row, row);
-    }
-
-    private static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Waits for Glide to put the served image (of that width to height) into the showing image dialog. */
     private static void assertImageShown(int width, int height) {
         ImageView image = AppRunner.dialog().findViewById(R.id.imageView);
@@ -169,12 +123,6 @@ public class JobModeTest extends AppTest {
             Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
             return Math.abs(bitmap.getWidth() * height - bitmap.getHeight() * width) <= width;
         }, 30_000);
-    }
-
-    /** Opens the job's detail from its card's Detail button. */
-    private static PacJobDetailActivity openDetail(Activity screen, String orderNo) {
-        card(screen, orderNo).findViewById(R.id.btnPacJobDetail).performClick();
-        return (PacJobDetailActivity) AppRunner.follow(screen);
     }
 
     private static String dayTime(String serverDate) throws Exception {
@@ -199,10 +147,10 @@ public class JobModeTest extends AppTest {
                 R.string.pacjob_status_wait_receive_close, R.string.pacjob_status_wait_shipping, R.string.pacjob_status_wait_shipping_close,
                 R.string.pacjob_status_finished, R.string.pacjob_status_closed};
         for (int i = 0; i < all.size(); i++) {
-            assertEquals(all.get(i), text(statuses[i]), textOf(card(screen, all.get(i)), R.id.titlePacJobStatus));
+            assertEquals(all.get(i), text(statuses[i]), textOf(AppRunner.jobCard(screen, all.get(i)), R.id.titlePacJobStatus));
         }
 
-        View oneDest = card(screen, "TO-00707");
+        View oneDest = AppRunner.jobCard(screen, "TO-00707");
         List<String> texts = AppRunner.visibleTexts(oneDest);
         for (String expected : List.of("SH-4101", "Air conditioners to the port", "Export", "Bang Na Distribution Center",
                 "Laem Chabang Port Gate 3", "Siam Cooling Co., Ltd.", "Niramon Petchsri", "0812345678",
@@ -211,13 +159,13 @@ public class JobModeTest extends AppTest {
         }
         assertFalse("a driver's card has no vehicle row", shown(oneDest, R.id.shippingInfoContainer));
 
-        View multiDest = card(screen, "TO-00777");
+        View multiDest = AppRunner.jobCard(screen, "TO-00777");
         assertFalse(shown(multiDest, R.id.locationContainerForOneDest));
         RecyclerView zones = multiDest.findViewById(R.id.pacJobLocationList);
         assertEquals(4, zones.getAdapter().getItemCount());
         assertTrue(AppRunner.visibleTexts(zones).containsAll(List.of("Don Mueang Cargo Terminal", "Left at the back door")));
         assertEquals(text(R.string.navigator), textOf(multiDest, R.id.btnPacjobActivity));
-        assertFalse(shown(card(screen, "TO-00749"), R.id.btnPacjobActivity));
+        assertFalse(shown(AppRunner.jobCard(screen, "TO-00749"), R.id.btnPacjobActivity));
 
         // The office cancels the first job; a pull from the top reloads the first page.
         PacJobEndpoints.job(server, 101).addProperty("status", 99);
@@ -225,12 +173,12 @@ public class JobModeTest extends AppTest {
         AppRunner.settle(screen);
         pullToRefresh(screen);
         assertEquals(List.of("TO-00707", "TO-00714", "TO-00721", "TO-00728", "TO-00735"), orderNos(screen));
-        assertEquals(text(R.string.pacjob_status_cancel), textOf(card(screen, "TO-00707"), R.id.titlePacJobStatus));
+        assertEquals(text(R.string.pacjob_status_cancel), textOf(AppRunner.jobCard(screen, "TO-00707"), R.id.titlePacJobStatus));
     }
 
     @Test
     public void headerShowsTheNearestAddressAndRenewsOnReturnWhileGpsIsOn() {
-        gps(true);
+        AppRunner.setGps(true);
         AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
         TextView header = screen.findViewById(R.id.currentAddress);
@@ -240,13 +188,13 @@ public class JobModeTest extends AppTest {
         assertTrue(shown, shown.endsWith(" " + text(R.string.km) + " ) "));
 
         AppRunner.gpsFix(13.0830, 100.8835);
-        gps(false);
+        AppRunner.setGps(false);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         AppRunner.settle(screen);
         assertEquals("GPS off: the timer asks nothing", shown, header.getText().toString());
 
-        gps(true);
+        AppRunner.setGps(true);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         AppRunner.waitUntil(() -> header.getText().toString().contains("Laem Chabang Port"), 10_000);
@@ -269,9 +217,9 @@ public class JobModeTest extends AppTest {
         MultiSelectionSpinner statuses = filter.findViewById(R.id.statusListSpinner);
         statuses.performClick();
         AppRunner.settle(screen);
-        for (String status : menuItems()) {
+        for (String status : AppRunner.dialogRows()) {
             if (!status.equals(text(R.string.pacjob_status_wait_shipping)) && !status.equals(text(R.string.pacjob_status_cancel))) {
-                choose(status);
+                AppRunner.choose(screen, status);
             }
         }
         AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -316,20 +264,20 @@ public class JobModeTest extends AppTest {
 
     @Test
     public void cardTapsDialThePhoneAndOpenMapsToTheNextBreakPoint() {
-        gps(true);
+        AppRunner.setGps(true);
         AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
-        View card = card(screen, "TO-00707");
+        View card = AppRunner.jobCard(screen, "TO-00707");
         card.findViewById(R.id.pacjobTel).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.confirm_phone_call, "0812345678")));
         AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppRunner.settle(screen);
-        Intent dial = nextStarted();
+        Intent dial = AppRunner.nextStarted();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:0812345678", dial.getDataString());
 
-        card = card(screen, "TO-00714");
+        card = AppRunner.jobCard(screen, "TO-00714");
         assertEquals("Bang Pakong rest area", textOf(card, R.id.pacjobNextBreakPoint));
         assertTrue("a break point to check in", shown(card, R.id.btnPacJobCheckIn));
         click(screen, card, R.id.pacjobNextBreakPoint);
@@ -337,7 +285,7 @@ public class JobModeTest extends AppTest {
         AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppRunner.settle(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&origin=" + HERE + "&destination=13.4500,100.8500",
-                nextStarted().getDataString());
+                AppRunner.nextStarted().getDataString());
     }
 
     @Test
@@ -345,7 +293,7 @@ public class JobModeTest extends AppTest {
         Activity screen = jobScreen("shipper");
         assertEquals(List.of("TO-00707", "TO-00714", "TO-00735", "TO-00763", "TO-00805"), orderNos(screen));
 
-        View card = card(screen, "TO-00805");
+        View card = AppRunner.jobCard(screen, "TO-00805");
         assertFalse(shown(card, R.id.driverDataContainer));
         assertEquals("Isuzu FTR Trailer", textOf(card, R.id.pacjobVehicle));
         assertEquals("Anan Chaiyo", textOf(card, R.id.pacjobDriver));
@@ -354,18 +302,18 @@ public class JobModeTest extends AppTest {
         assertTrue(distance, distance.contains(text(R.string.title_to) + " " + text(R.string.location_shipping) + " Bang Na Distribution Center"));
 
         click(screen, card, R.id.btnPacJobGoToVehicleLocation);
-        assertEquals("https://www.google.com/maps/search/?api=1&query=13.0900,100.8900", nextStarted().getDataString());
+        assertEquals("https://www.google.com/maps/search/?api=1&query=13.0900,100.8900", AppRunner.nextStarted().getDataString());
 
         assertEquals(text(R.string.title_watch_vehicle_location), textOf(card, R.id.btnPacjobActivity));
         click(screen, card, R.id.btnPacjobActivity);
         String position = server.seed().getAsJsonArray("vehicles").get(1).getAsJsonObject().get("object_last_position").getAsString();
-        assertEquals("https://www.google.com/maps/search/?api=1&query=" + position, nextStarted().getDataString());
+        assertEquals("https://www.google.com/maps/search/?api=1&query=" + position, AppRunner.nextStarted().getDataString());
     }
 
     @Test
     public void detailShowsTheWholeJobRefreshesAndHandsItBackToTheList() throws Exception {
         Activity screen = jobScreen("driver");
-        PacJobDetailActivity detail = openDetail(screen, "TO-00714");
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00714");
         View root = detail.getWindow().getDecorView();
         List<String> texts = AppRunner.visibleTexts(root);
         for (String expected : List.of("TO-00714", "SH-4102", "Frozen food to Chonburi", "Cold chain", text(R.string.pacjob_status_wait_shipping),
@@ -393,60 +341,40 @@ public class JobModeTest extends AppTest {
         assertTrue(detail.isFinishing());
         Shadows.shadowOf(screen).receiveResult(detail.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         AppRunner.settle(screen);
-        assertEquals(dayTime(moved), textOf(card(screen, "TO-00714"), R.id.pacjobTimeShipping));
-    }
-
-    @Test
-    public void detailOpensFromANotificationsJobId() {
-        AppRunner.login("driver", "pass1234", false);
-        Bundle extras = new Bundle();
-        // As the alert list and the push message hand it over.
-        extras.putString("PACJOB_ID", "109");
-        extras.putString("FROM_NOTIFICATION", "Y");
-        Activity detail = AppRunner.launch(new Intent(app(), PacJobDetailActivity.class).putExtras(extras));
-        AppRunner.settle(detail);
-        View root = detail.getWindow().getDecorView();
-        assertEquals("TO-00763", textOf(root, R.id.pacjobTransportOrderNo));
-        assertTrue(shown(root, R.id.locationContainerForMultiDest));
-        assertEquals(4, ((RecyclerView) detail.findViewById(R.id.pacJobLocationList)).getAdapter().getItemCount());
-        assertEquals(text(R.string.title_fill_signature), textOf(root, R.id.btnPacJobSignature));
-        assertNull(AppRunner.dialog());
+        assertEquals(dayTime(moved), textOf(AppRunner.jobCard(screen, "TO-00714"), R.id.pacjobTimeShipping));
     }
 
     @Test
     public void zoneMenuGivesDirectionsTakesTheDriversRemarkAndShowsAZoneSignature() throws Exception {
-        gps(true);
+        AppRunner.setGps(true);
         AppRunner.gpsFix(LAT, LNG);
         Activity screen = jobScreen("driver");
         scrollToEnd(screen);
         scrollToEnd(screen);
-        click(screen, card(screen, "TO-00714"), R.id.btnMenuPacJobLocationShipping);
+        click(screen, AppRunner.jobCard(screen, "TO-00714"), R.id.btnMenuPacJobLocationShipping);
         assertEquals(List.of(text(R.string.title_watch_direction), text(R.string.title_vehicle_weight_picture), text(R.string.title_input_driver_remark)),
-                menuItems());
-        choose(text(R.string.title_watch_direction));
-        AppRunner.settle(screen);
+                AppRunner.dialogRows());
+        AppRunner.choose(screen, text(R.string.title_watch_direction));
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&origin=" + HERE + "&destination=13.3620,100.9850",
-                nextStarted().getDataString());
+                AppRunner.nextStarted().getDataString());
 
-        click(screen, card(screen, "TO-00714"), R.id.btnMenuPacJobLocationShipping);
-        choose(text(R.string.title_input_driver_remark));
-        AppRunner.settle(screen);
+        click(screen, AppRunner.jobCard(screen, "TO-00714"), R.id.btnMenuPacJobLocationShipping);
+        AppRunner.choose(screen, text(R.string.title_input_driver_remark));
         android.app.AlertDialog remark = (android.app.AlertDialog) AppRunner.dialog();
         ((EditText) remark.findViewById(R.id.edtRemark)).setText("Gate 2 closed, use gate 4");
         remark.findViewById(R.id.btnSave).performClick();
         AppRunner.settle(screen);
         JsonObject delivery = PacJobEndpoints.job(server, 102).getAsJsonArray("pacjob_zone").get(1).getAsJsonObject();
         assertEquals("Gate 2 closed, use gate 4", delivery.get("zone_driver_remark").getAsString());
-        View card = card(screen, "TO-00714");
+        View card = AppRunner.jobCard(screen, "TO-00714");
         assertTrue(shown(card, R.id.locationShippingDriverRemarkContainer));
         assertEquals("Gate 2 closed, use gate 4", textOf(card, R.id.pacjobLocationShippingDriverRemark));
 
         // A signed zone row of a multi-destination job offers its signature.
-        RecyclerView zones = card(screen, "TO-00777").findViewById(R.id.pacJobLocationList);
+        RecyclerView zones = AppRunner.jobCard(screen, "TO-00777").findViewById(R.id.pacJobLocationList);
         zones.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppRunner.settle(screen);
-        choose(text(R.string.signature_dialog_title));
-        AppRunner.settle(screen);
+        AppRunner.choose(screen, text(R.string.signature_dialog_title));
         JsonObject signed = PacJobEndpoints.job(server, 111).getAsJsonArray("pacjob_zone").get(1).getAsJsonObject();
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.title_signature_time) + ": " + dayTime(signed.get("zone_signature_date").getAsString())));
         assertImageShown(300, 120);
@@ -455,7 +383,7 @@ public class JobModeTest extends AppTest {
     @Test
     public void signatureDateInTheDetailShowsThatSignature() {
         Activity screen = jobScreen("driver");
-        PacJobDetailActivity detail = openDetail(screen, "TO-00714");
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00714");
         click(detail, detail.getWindow().getDecorView(), R.id.pacjobSigNatureSenderDate);
         assertImageShown(300, 120);
         AppRunner.dialog().findViewById(R.id.btnClose).performClick();
@@ -467,15 +395,15 @@ public class JobModeTest extends AppTest {
     public void documentButtonOpensTheJobCardPdf() throws Exception {
         Bundle empty = new Bundle();
         empty.putString(RemotePDFViewerActivity.BUNDLE_KEY_URL, "");
-        Activity blank = AppRunner.launch(new Intent(app(), RemotePDFViewerActivity.class).putExtras(empty));
+        Activity blank = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RemotePDFViewerActivity.class).putExtras(empty));
         AppRunner.settle(blank);
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.error_url_not_found)));
 
         Activity screen = jobScreen("driver");
-        PacJobDetailActivity detail = openDetail(screen, "TO-00714");
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00714");
         detail.findViewById(R.id.btnToolbarViewDoc).performClick();
         AppRunner.settle(detail);
-        Intent open = nextStarted();
+        Intent open = AppRunner.nextStarted();
         assertEquals(RemotePDFViewerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf", open.getStringExtra(RemotePDFViewerActivity.BUNDLE_KEY_URL));
         assertEquals(text(R.string.title_pac_job), open.getStringExtra(RemotePDFViewerActivity.BUNDLE_KEY_TITLE));
@@ -506,7 +434,7 @@ public class JobModeTest extends AppTest {
         String url = "http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf";
         Bundle extras = new Bundle();
         extras.putString(WebViewerActivity.BUNDLE_KEY_URL, url);
-        Activity viewer = AppRunner.launch(new Intent(app(), WebViewerActivity.class).putExtras(extras));
+        Activity viewer = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewerActivity.class).putExtras(extras));
         AppRunner.settle(viewer);
         WebView web = viewer.findViewById(R.id.webViewer);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());

@@ -3,7 +3,6 @@ package dev.ralvilin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -12,12 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,13 +42,9 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
-import dev.ralvilin.adapter.ContextMenuAdapter;
-import dev.ralvilin.adapter.PacJobListAdapter;
 import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.PacJobAttach;
 import dev.ralvilin.backend.PacJobEndpoints;
@@ -63,6 +55,7 @@ import dev.ralvilin.data.PacJobAttachType;
 import dev.ralvilin.dialog.VehicleWeightPictureDialog;
 import dev.ralvilin.fragment.PacJobAttachSliderDialogFragment;
 
+import static dev.ralvilin.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,24 +72,9 @@ public class JobPhotoTest extends AppTest {
     private static final int BLUE = Color.rgb(30, 120, 200);
     private static final int GREEN = Color.rgb(40, 170, 60);
 
-    private static String text(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
     /** Logs in and opens the job's detail from its card's Detail button. */
     private static PacJobDetailActivity detail(String user, String orderNo) {
-        Activity screen = AppRunner.login(user, "pass1234", false);
-        RecyclerView list = screen.findViewById(R.id.pac_job_list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20_000);
-        PacJobListAdapter jobs = (PacJobListAdapter) list.getAdapter();
-        int position = 0;
-        while (jobs.getItemViewType(position) != 0 || !orderNo.equals(jobs.getItem(position).getTransportOrderNo())) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        AppRunner.settle(screen);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnPacJobDetail).performClick();
-        return (PacJobDetailActivity) AppRunner.follow(screen);
+        return AppRunner.openJobDetail(AppRunner.login(user, "pass1234", false), orderNo);
     }
 
     private static void click(Activity activity, View view) {
@@ -147,31 +125,6 @@ public class JobPhotoTest extends AppTest {
                 && Math.abs(Color.green(pixel) - Color.green(color)) < 12 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 12;
     }
 
-    /** Taps the row with that label in the showing list dialog (a plain menu or a context menu). */
-    private static void choose(Activity activity, String label) {
-        ListView items = ((android.support.v7.app.AlertDialog) AppRunner.dialog()).getListView();
-        List<String> labels = menu();
-        int i = labels.indexOf(label);
-        assertTrue(label + " not in " + labels, i >= 0);
-        items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-        AppRunner.settle(activity);
-    }
-
-    private static List<String> menu() {
-        ListView items = ((android.support.v7.app.AlertDialog) AppRunner.dialog()).getListView();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            labels.add(item instanceof ContextMenuAdapter.MenuChoice ? ((ContextMenuAdapter.MenuChoice) item).getTitle() : String.valueOf(item));
-        }
-        return labels;
-    }
-
-    private static void confirm(Activity activity) {
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(activity);
-    }
-
     /** The pictures saved to DCIM/thgps. */
     private static int savedPictures() {
         File[] files = new File(AppConstant.DIR_DCIM_THGPS).listFiles((dir, name) -> name.startsWith("THGPS_") && name.endsWith(".jpeg"));
@@ -193,30 +146,6 @@ public class JobPhotoTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Signs the pad of the showing signature dialog with a few pen strokes, at a hand's pace (the
-     * pad checks the drawing on a thread at each move), and confirms it.
-     */
-    private static void sign(Activity activity) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) AppRunner.dialog();
-        View pad = dialog.findViewById(R.id.signature_pad);
-        AppRunner.waitUntil(() -> pad.getWidth() > 0, 5_000);
-        Random pen = new Random(7);
-        for (int stroke = 0; stroke < 3; stroke++) {
-            long down = SystemClock.uptimeMillis();
-            float y = pad.getHeight() * (0.25f + 0.25f * stroke);
-            for (int i = 0; i <= 15; i++) {
-                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 15 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                y += (pen.nextFloat() - 0.5f) * 20;
-                pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 40, action, pad.getWidth() * (0.05f + 0.06f * i), y, 0));
-                LockSupport.parkNanos(40_000_000);
-            }
-        }
-        AppRunner.waitUntil(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(), 5_000);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.settle(activity);
     }
 
     /** The device's storage stays where the app's directories were set when it first started, as on a phone. */
@@ -253,17 +182,17 @@ public class JobPhotoTest extends AppTest {
 
         thumbnail.performLongClick();
         AppRunner.settle(detail);
-        assertEquals(List.of(text(R.string.title_save_picture), text(R.string.delete)), menu());
+        assertEquals(List.of(text(R.string.title_save_picture), text(R.string.delete)), AppRunner.dialogRows());
         int saved = savedPictures();
-        choose(detail, text(R.string.title_save_picture));
+        AppRunner.choose(detail, text(R.string.title_save_picture));
         assertEquals(text(R.string.info_picture_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, savedPictures());
 
         thumbnail.performLongClick();
         AppRunner.settle(detail);
-        choose(detail, text(R.string.delete));
+        AppRunner.choose(detail, text(R.string.delete));
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.confirm_delete_photo)));
-        confirm(detail);
+        AppRunner.confirm(detail);
         assertEquals(3, thumbnails.getChildCount());
         assertEquals(2, photos(102).size());
         assertNull(AppRunner.dialog());
@@ -295,14 +224,14 @@ public class JobPhotoTest extends AppTest {
 
         click(detail, root.findViewById(R.id.btnSliderPhotoDelete));
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.confirm_delete_photo)));
-        confirm(detail);
+        AppRunner.confirm(detail);
         assertEquals(List.of(5001), List.of(photos(102).get(0).getAsJsonObject().get("att_id").getAsInt()));
         assertEquals(1, photos(102).size());
         assertEquals("1 / 1", count.getText().toString());
         assertEquals("the thumbnails follow", 2, thumbnails.getChildCount());
 
         click(detail, root.findViewById(R.id.btnSliderPhotoDelete));
-        confirm(detail);
+        AppRunner.confirm(detail);
         assertEquals(0, photos(102).size());
         assertNull(fragment(detail, PacJobAttachSliderDialogFragment.class));
         assertEquals(1, thumbnails.getChildCount());
@@ -317,7 +246,7 @@ public class JobPhotoTest extends AppTest {
             ViewGroup thumbnails = detail.findViewById(R.id.photoContainer);
             thumbnails.getChildAt(1).performLongClick();
             AppRunner.settle(detail);
-            assertEquals(List.of(text(R.string.title_save_picture)), menu());
+            assertEquals(List.of(text(R.string.title_save_picture)), AppRunner.dialogRows());
             AppRunner.dialog().dismiss();
             click(detail, thumbnails.getChildAt(1));
             View slider = fragment(detail, PacJobAttachSliderDialogFragment.class).getView();
@@ -332,7 +261,7 @@ public class JobPhotoTest extends AppTest {
     public void weightPicturesShowTheZonesBeforeAndAfterPhotosTakeOneAndSaveRetakeOrDelete() throws Exception {
         PacJobDetailActivity detail = detail("driver", "TO-00714");
         click(detail, detail.findViewById(R.id.btnMenuPacJobLocationReceive));
-        choose(detail, text(R.string.title_vehicle_weight_picture));
+        AppRunner.choose(detail, text(R.string.title_vehicle_weight_picture));
         View dialog = fragment(detail, VehicleWeightPictureDialog.class).getView();
         JsonObject pickup = PacJobEndpoints.zone(PacJobEndpoints.job(server, 102), 1003);
         JsonArray weights = pickup.getAsJsonArray("zone_attachment");
@@ -360,8 +289,8 @@ public class JobPhotoTest extends AppTest {
 
         after.performLongClick();
         AppRunner.settle(detail);
-        assertEquals(List.of(text(R.string.title_save_picture), text(R.string.title_take_photo), text(R.string.delete)), menu());
-        choose(detail, text(R.string.title_take_photo));
+        assertEquals(List.of(text(R.string.title_save_picture), text(R.string.title_take_photo), text(R.string.delete)), AppRunner.dialogRows());
+        AppRunner.choose(detail, text(R.string.title_take_photo));
         shoot(detail, 1600, 1200, GREEN);
         AppRunner.waitUntil(() -> weights.size() == 2 && weights.get(1).getAsJsonObject().get("att_id").getAsInt() != taken.get("att_id").getAsInt(), 20_000);
         AppRunner.waitUntil(() -> showsPhoto(after, GREEN), 15_000);
@@ -369,14 +298,14 @@ public class JobPhotoTest extends AppTest {
         int saved = savedPictures();
         before.performLongClick();
         AppRunner.settle(detail);
-        choose(detail, text(R.string.title_save_picture));
+        AppRunner.choose(detail, text(R.string.title_save_picture));
         assertEquals(text(R.string.info_picture_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, savedPictures());
 
         before.performLongClick();
         AppRunner.settle(detail);
-        choose(detail, text(R.string.delete));
-        confirm(detail);
+        AppRunner.choose(detail, text(R.string.delete));
+        AppRunner.confirm(detail);
         assertEquals(1, weights.size());
         assertEquals(PacJobAttachType.WEIGHT_AFTER_RECEIVE.getValue(), weights.get(0).getAsJsonObject().get("type").getAsInt());
         assertFalse(showsPhoto(before, null));
@@ -400,19 +329,19 @@ public class JobPhotoTest extends AppTest {
 
         click(detail, ticket.findViewById(R.id.btnGoToStation));
         assertEquals("https://www.google.com/maps/search/?api=1&query=13.3800,100.9900",
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+                AppRunner.nextStarted().getDataString());
 
         JsonObject seedTicket = PacJobEndpoints.job(server, 103).getAsJsonArray("pacjob_oil_ticket").get(0).getAsJsonObject();
         click(detail, ticket.findViewById(R.id.btnSignatureDriver));
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.signature_dialog_title) + "\n" + text(R.string.title_driver)));
-        sign(detail);
+        AppRunner.sign(detail);
         AppRunner.waitUntil(() -> !driverDate.getText().toString().equals("-"), 20_000);
         assertTrue(seedTicket.has("ticket_signature_driver_date"));
         assertFalse(ticket.findViewById(R.id.btnSignatureDriver).isShown());
 
         click(detail, ticket.findViewById(R.id.btnSignatureGasStationStaff));
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.signature_dialog_title) + "\n" + text(R.string.title_gas_station_staff)));
-        sign(detail);
+        AppRunner.sign(detail);
         AppRunner.waitUntil(() -> !staffDate.getText().toString().equals("-"), 20_000);
         assertTrue(seedTicket.has("ticket_signature_issuer_date"));
         assertFalse(ticket.findViewById(R.id.btnSignatureGasStationStaff).isShown());

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -26,12 +28,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the job screens rest on: status names and badges, closing per kind of job, option and zone queries. */
+/**
+ * The rules the job screens rest on: the job status the app derives, status names and badges, closing per kind of job,
+ * option and zone queries, reply dates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JobRulesTest {
     private static final String SIGNED = "'2026-12-01 10:00:00'";
     private static final String DRIVER = ",'signature_driver_date':" + SIGNED;
     private static final String ALL_SIGNED = DRIVER + ",'signature_sender_date':" + SIGNED + ",'signature_receiver_date':" + SIGNED;
+    private static final String CLOSING_AFTER_DELIVERY = "'pacjob_option':[" + closing(7, "AFTER_DELIVERY", 1) + "]";
 
     /** A job as a reply carries it (quotes written '), mapped through the app's own JSON reader. */
     private static PacJob job(String fields) throws Exception {
@@ -44,6 +50,10 @@ public class JobRulesTest {
 
     private static String closing(int id, String flag, int status) {
         return "{'id':" + id + ",'config_key':'CONFIRM_CLOSING','config_flag':'" + flag + "','config_status':" + status + "}";
+    }
+
+    private static PacJobStatusCode status(String fields) throws Exception {
+        return DataUtils.getPacJobStatusCode(job(fields));
     }
 
     private static int zoneId(PacJobZone zone) {
@@ -159,5 +169,73 @@ public class JobRulesTest {
 
         assertEquals(2, DataUtils.filterPacJobOptionValueList(9, 4, 7, pacJob.getPacjobOptionValueList()).size());
         assertTrue(DataUtils.filterPacJobOptionValueList(8, 4, 7, pacJob.getPacjobOptionValueList()).isEmpty());
+    }
+
+    @Test
+    public void oneDestinationStatusFollowsTheSignatures() throws Exception {
+        String oneDest = "'pacjob_type':0,'status':0";
+        String sender = ",'signature_sender_date':" + SIGNED;
+        String receiver = ",'signature_receiver_date':" + SIGNED;
+        assertEquals(PacJobStatusCode.CANCELLED, status("'pacjob_type':0,'status':99" + DRIVER));
+        assertEquals(PacJobStatusCode.CLOSED, status("'pacjob_type':0,'status':98"));
+        assertEquals(PacJobStatusCode.CLOSED, status("'pacjob_type':1,'status':1"));
+        assertEquals(PacJobStatusCode.WAIT_CONFIRM, status(oneDest));
+        assertEquals(PacJobStatusCode.WAIT_SHIPPING, status(oneDest + DRIVER));
+        assertEquals(PacJobStatusCode.WAIT_SHIPPING, status(oneDest + DRIVER + sender));
+        assertEquals(PacJobStatusCode.FINISHED, status(oneDest + DRIVER + sender + receiver));
+        assertEquals(PacJobStatusCode.UNKNOWN, status(oneDest + DRIVER + receiver));
+        assertEquals(PacJobStatusCode.UNKNOWN, status("'pacjob_type':5,'status':0"));
+    }
+
+    @Test
+    public void confirmClosingHoldsAJobUntilTheZoneIsClosed() throws Exception {
+        String signed = "'pacjob_type':0,'status':0" + ALL_SIGNED + ",'pacjob_zone':[" + zone(11, 1, true) + "]," + CLOSING_AFTER_DELIVERY;
+        assertEquals(PacJobStatusCode.WAIT_SHIPPING_CLOSE, status(signed));
+        assertEquals(PacJobStatusCode.FINISHED, status(signed + ",'pacjob_option_value':[{'option_id':7,'zone_id':11,'option_value':'Y'}]"));
+    }
+
+    @Test
+    public void multiDestinationStatusWalksTheZonesInOrder() throws Exception {
+        String multi = "'pacjob_type':1,'status':0";
+        String zones = ",'pacjob_zone':[%s,%s]";
+        String unsigned = String.format(zones, zone(1, 0, false), zone(2, 1, false));
+        String pickedUp = String.format(zones, zone(1, 0, true), zone(2, 1, false));
+        String delivered = String.format(zones, zone(1, 0, true), zone(2, 1, true));
+
+        assertEquals(PacJobStatusCode.UNKNOWN, status(multi + DRIVER));
+        assertEquals(PacJobStatusCode.WAIT_CONFIRM, status(multi + unsigned));
+        assertEquals(PacJobStatusCode.WAIT_RECEIVE, status(multi + DRIVER + unsigned));
+        assertEquals(PacJobStatusCode.WAIT_SHIPPING, status(multi + DRIVER + pickedUp));
+        assertEquals(PacJobStatusCode.FINISHED, status(multi + DRIVER + delivered));
+        assertEquals(PacJobStatusCode.WAIT_SHIPPING_CLOSE, status(multi + DRIVER + delivered + "," + CLOSING_AFTER_DELIVERY));
+        assertEquals(PacJobStatusCode.WAIT_RECEIVE_CLOSE,
+                status(multi + DRIVER + pickedUp + ",'pacjob_option':[" + closing(8, "AFTER_RECEIVE", 1) + "]"));
+    }
+
+    @Test
+    public void replyDatesAreReadByTheirShapeAndBadOnesDoNotFailTheReply() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.setTime(job("\"signature_driver_date\":\"2026-12-01 08:30:15\"").getSignatureDriverDate());
+        assertEquals(2026, c.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, c.get(Calendar.MONTH));
+        assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, c.get(Calendar.SECOND));
+
+        c.setTime(job("\"signature_driver_date\":\"2026-12-01\"").getSignatureDriverDate());
+        assertEquals(1, c.get(Calendar.DAY_OF_MONTH));
+        assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
+
+        c.setTime(job("\"signature_driver_date\":\"14:45\"").getSignatureDriverDate());
+        assertEquals(14, c.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, c.get(Calendar.MINUTE));
+
+        Date utc = job("\"signature_driver_date\":\"2026-12-01T08:00:00Z\"").getSignatureDriverDate();
+        assertEquals(1796112000000L, utc.getTime());
+
+        PacJob bad = job("\"pac_id\":5,\"signature_driver_date\":\"not a date\",\"signature_sender_date\":\"\"");
+        assertEquals(5, bad.getPacId());
+        assertNull(bad.getSignatureDriverDate());
+        assertNull(bad.getSignatureSenderDate());
+        assertNull(job("\"signature_driver_date\":null").getSignatureDriverDate());
     }
 }

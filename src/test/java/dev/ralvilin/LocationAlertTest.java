@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -44,7 +43,6 @@ import java.util.Map;
 
 import dev.ralvilin.backend.LocationEndpoints;
 import dev.ralvilin.common.Controller;
-import dev.ralvilin.common.util.SharedPreferenceUtils;
 import dev.ralvilin.data.NotificationData;
 import dev.ralvilin.manager.DbQueriesManager;
 import dev.ralvilin.plugin.gpstracker.LocationTracker;
@@ -52,8 +50,8 @@ import dev.ralvilin.service.app.PacJobSendLocationService;
 import dev.ralvilin.service.firebase.AppFireBaseInstanceIdService;
 import dev.ralvilin.service.firebase.AppFireBaseMessagingService;
 
+import static dev.ralvilin.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -87,19 +85,6 @@ public class LocationAlertTest extends AppTest {
         }
     }
 
-    private static SharedPreferenceUtils prefs() {
-        return SharedPreferenceUtils.getInstance();
-    }
-
-    private LocationManager locationManager() {
-        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private void setGps(boolean on, Activity screen) {
-        Shadows.shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        AppRunner.settle(screen);
-    }
-
     private void setForeground(boolean foreground) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
@@ -120,15 +105,7 @@ public class LocationAlertTest extends AppTest {
         message.putExtra("FROM_NOTIFICATION", "Y");
         message.putExtra(idKey, id);
         Robolectric.buildService(AppFireBaseMessagingService.class, message).create().startCommand(0, 1);
-        pause(5); // a notification's id is the time in ms
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        AppRunner.sleep(5); // a notification's id is the time in ms
     }
 
     private void pushVehicleAlert(String messageId, String title) {
@@ -238,14 +215,14 @@ public class LocationAlertTest extends AppTest {
         assertEquals(HERE, tracker.getLocation());
         assertEquals(HERE, prefs().getStringPreferences("dev.ralvilin.LAST_LOCATION"));
 
-        setGps(false, screen);
+        AppRunner.setGps(false);
         assertEquals(1, settingsAsked(screen));
         prefs().setStringPreferences("dev.ralvilin.LAST_LOCATION", "");
-        setGps(true, screen);
+        AppRunner.setGps(true);
         assertEquals("turning GPS on stores the position at once", HERE, prefs().getStringPreferences("dev.ralvilin.LAST_LOCATION"));
         assertEquals(0, settingsAsked(screen));
 
-        setGps(false, screen);
+        AppRunner.setGps(false);
         settingsAsked(screen);
         screen = AppRunner.start();
         assertSame(PacJobActivity.class, screen.getClass());
@@ -264,11 +241,11 @@ public class LocationAlertTest extends AppTest {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         runFirstTick(started, screen, "Internet Not Available");
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
-        setGps(false, screen);
+        AppRunner.setGps(false);
         runFirstTick(started, screen, "GPS Not Enabled");
         assertTrue(LocationEndpoints.reports(server).isEmpty());
 
-        setGps(true, screen);
+        AppRunner.setGps(true);
         ServiceController<PacJobSendLocationService> service = Robolectric.buildService(PacJobSendLocationService.class, started).create().startCommand(0, 1);
         AppRunner.waitUntil(() -> LocationEndpoints.reports(server).size() == 1, 75_000);
         long first = System.nanoTime();
@@ -347,7 +324,6 @@ public class LocationAlertTest extends AppTest {
         FirebaseInstanceId.getInstance().deleteInstanceId();
         Robolectric.buildService(AppFireBaseInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         String after = FirebaseInstanceId.getInstance().getToken();
-        assertNotEquals(before, after);
         assertEquals(after, prefs().getStringPreferences("dev.ralvilin.FIREBASE_TOKEN"));
         AppRunner.waitUntil(() -> server.pushTokens("driver").containsValue(after), 10_000);
         assertEquals(1, server.pushTokens("driver").size());

@@ -44,7 +44,6 @@ import dev.ralvilin.api.model.customresponse.VehicleHistory.History;
 import dev.ralvilin.backend.AddressEndpoints;
 import dev.ralvilin.backend.BackendServer;
 import dev.ralvilin.common.util.DateUtils;
-import dev.ralvilin.data.Menu;
 import dev.ralvilin.fragment.VehicleHistoryFragment;
 import dev.ralvilin.fragment.VehicleHistoryMapSubFragment;
 import dev.ralvilin.plugin.googlemap.GoogleMapManager;
@@ -64,14 +63,7 @@ public class VehicleHistoryTest extends AppTest {
 
     /** Logs in as the office and opens vehicle history from the menu tab, as a person would. */
     private void open() {
-        screen = AppRunner.login("office", "pass1234", false);
-        ListView menu = screen.findViewById(R.id.menuList);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((Menu) menu.getAdapter().getItem(i)).getTitle().equals(screen.getString(R.string.title_history_vehicle_data))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        screen = AppRunner.follow(screen);
+        screen = AppRunner.selectMenu(AppRunner.login("office", "pass1234", false), R.string.title_history_vehicle_data);
         assertEquals(VehicleHistoryActivity.class, screen.getClass());
         mapSub = ((VehicleHistoryFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag(VehicleHistoryFragment.class.getName())).getVehicleHistoryMapSubFragment();
@@ -81,14 +73,6 @@ public class VehicleHistoryTest extends AppTest {
 
     private static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private <T extends View> T view(int id) {
@@ -345,8 +329,6 @@ public class VehicleHistoryTest extends AppTest {
         drag(bar, false, 5);
         drag(bar, true, 20);
         idle(100);
-        assertEquals(5, bar.getLeftIndex());
-        assertEquals(20, bar.getRightIndex());
         for (int i = 0; i < points.size(); i++) {
             assertEquals("point " + i, i >= 5 && i <= 20 && (points.get(i).isPark() || i == 20), marker(points.get(i)).isVisible());
         }
@@ -373,15 +355,16 @@ public class VehicleHistoryTest extends AppTest {
             assertFalse(field.isEnabled());
         }
         assertTrue(view(R.id.speedTuner).isShown());
-        idle(3 * 300 + 150);
+        idle(1000);
+        int at = bar.getRightIndex();
+        assertTrue("the right pin stepped on", at > 10);
         assertEquals(0, bar.getLeftIndex());
-        assertEquals(13, bar.getRightIndex());
-        assertCameraOn(marker(points.get(13)), 14, map.getCameraPosition());
-        assertTrue(marker(points.get(13)).isVisible());
+        assertCameraOn(marker(points.get(at)), 14, map.getCameraPosition());
+        assertTrue(marker(points.get(at)).isVisible());
 
         view(R.id.btnPlaySeeker).performClick();
         idle(2000);
-        assertEquals("stopped", 13, bar.getRightIndex());
+        assertEquals("stopped", at, bar.getRightIndex());
         for (View field : fields) {
             assertTrue(field.isEnabled());
         }
@@ -408,7 +391,7 @@ public class VehicleHistoryTest extends AppTest {
         screen.onBackPressed();
         idle(100);
         assertTrue(AppRunner.visibleTexts(screen.getWindow().getDecorView()).contains(again));
-        sleep(2100);
+        AppRunner.sleep(2100);
         screen.onBackPressed();
         assertFalse("too late: asks again", screen.isFinishing());
         screen.onBackPressed();

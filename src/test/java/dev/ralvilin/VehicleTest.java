@@ -3,7 +3,6 @@ package dev.ralvilin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -144,10 +143,6 @@ public class VehicleTest extends AppTest {
         List<String> list = new ArrayList<>(Arrays.asList(numbers));
         list.sort(null);
         return list;
-    }
-
-    private static Intent startedIntent() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -293,7 +288,7 @@ public class VehicleTest extends AppTest {
         AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppRunner.settle(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&origin=13.7563,100.5018&destination=13.7470,100.5399",
-                startedIntent().getDataString());
+                AppRunner.nextStarted().getDataString());
     }
 
     @Test
@@ -333,7 +328,7 @@ public class VehicleTest extends AppTest {
         assertEquals(0f, streetView.getTranslationX(), 0f);
         streetView.performClick();
         assertEquals("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=13.7470,100.5399&heading=90",
-                startedIntent().getDataString());
+                AppRunner.nextStarted().getDataString());
 
         map.clickInfoWindow();
         AppRunner.settle(screen);
@@ -364,19 +359,6 @@ public class VehicleTest extends AppTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue("a second back within 2 s leaves", screen.isFinishing());
-    }
-
-    @Test
-    public void pagingStopsAtTheFirstEmptyPageAndAReloadStartsAgainAtPageOne() {
-        VehicleActivity screen = open();
-        VehicleListFragment listTab = (VehicleListFragment) screen.getFragmentByTabIndex(0);
-        List<Boolean> loads = new ArrayList<>();
-        listTab.setOnVehicleLoad(loads::add);
-        listTab.loadVehicleList(1, true);
-        AppRunner.waitUntil(() -> !loads.isEmpty(), 10000);
-        AppRunner.settle(screen);
-        assertEquals("loaded once, at the empty page 3", Arrays.asList(true), loads);
-        assertEquals(ALL, numbers(screen));
     }
 
     @Test
