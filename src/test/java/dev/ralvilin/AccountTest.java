@@ -114,8 +114,7 @@ public class AccountTest extends AppTest {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
 
         screen = AppRunner.selectMenu(screen, R.string.logout);
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
 
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.alert_please_enable_internet_connection_before_logout)));
         assertFalse(token().isEmpty());

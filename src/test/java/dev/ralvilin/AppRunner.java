@@ -271,24 +271,33 @@ public final class AppRunner {
         return follow(screen);
     }
 
+    /** The transport order numbers of the listed jobs, in list order. */
+    public static List<String> jobOrderNos(Activity screen) {
+        PacJobListAdapter adapter = (PacJobListAdapter) ((RecyclerView) screen.findViewById(R.id.pac_job_list)).getAdapter();
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                numbers.add(adapter.getItem(i).getTransportOrderNo());
+            }
+        }
+        return numbers;
+    }
+
     /** The card of a job in the job list, scrolled to; scrolling down to the end loads the next page until the job is there. */
     public static View jobCard(Activity screen, String orderNo) {
         RecyclerView list = screen.findViewById(R.id.pac_job_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20_000);
-        PacJobListAdapter jobs = (PacJobListAdapter) list.getAdapter();
-        for (int page = 0; page < 10; page++) {
-            for (int i = 0; i < jobs.getItemCount(); i++) {
-                if (jobs.getItemViewType(i) == 0 && orderNo.equals(jobs.getItem(i).getTransportOrderNo())) {
-                    int position = i;
-                    list.scrollToPosition(position);
-                    waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5_000);
-                    return list.findViewHolderForAdapterPosition(position).itemView;
-                }
-            }
+        for (int page = 0; page < 10 && !jobOrderNos(screen).contains(orderNo); page++) {
             list.scrollBy(0, 100_000);
             settle(screen);
         }
-        throw new AssertionError("no card " + orderNo);
+        int position = jobOrderNos(screen).indexOf(orderNo);
+        if (position < 0) {
+            throw new AssertionError("no card " + orderNo + " in " + jobOrderNos(screen));
+        }
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5_000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the job's detail screen from its card's Detail button. */

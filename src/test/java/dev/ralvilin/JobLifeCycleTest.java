@@ -280,7 +280,7 @@ public class JobLifeCycleTest extends AppTest {
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.confirm_navigate_to_location_shipping)));
         AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.3620,100.9850",
-                startedView(screen));
+                startedView());
 
         // A multi-destination job: the driver picks the stop.
         card = AppRunner.jobCard(screen, "TO-00777");
@@ -291,7 +291,7 @@ public class JobLifeCycleTest extends AppTest {
         assertTrue(AppRunner.dialogTexts().contains(String.format(screen.getString(R.string.confirm_navigate_to_location_shipping_2), "Laem Chabang Port Gate 3")));
         AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&origin=13.669,100.605&destination=13.0835,100.8840",
-                startedView(screen));
+                startedView());
     }
 
     /** Nothing in the app opens the rating dialog yet; called, it saves the rating. */
@@ -377,9 +377,9 @@ public class JobLifeCycleTest extends AppTest {
         return false;
     }
 
-    /** The address of the view intent that the screen started last. */
-    private static String startedView(Activity screen) {
-        Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
+    /** The address of the view intent that the app started last. */
+    private static String startedView() {
+        Intent intent = AppRunner.nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
     }

@@ -34,11 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import dev.ralvilin.adapter.PacJobListAdapter;
 import dev.ralvilin.backend.PacJobEndpoints;
 import dev.ralvilin.common.util.SharedPreferenceUtils;
 import dev.ralvilin.view.MultiSelectionSpinner;
@@ -71,18 +69,6 @@ public class JobModeTest extends AppTest {
     private static void waitForList(Activity screen) {
         SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
         AppRunner.waitUntil(() -> !refresh.isRefreshing() && jobList(screen).getAdapter().getItemCount() > 0, 20_000);
-    }
-
-    /** The transport order numbers of the listed jobs, in list order. */
-    private static List<String> orderNos(Activity screen) {
-        PacJobListAdapter adapter = (PacJobListAdapter) jobList(screen).getAdapter();
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItemViewType(i) == 0) {
-                numbers.add(adapter.getItem(i).getTransportOrderNo());
-            }
-        }
-        return numbers;
     }
 
     private static String textOf(View parent, int id) {
@@ -132,12 +118,12 @@ public class JobModeTest extends AppTest {
     @Test
     public void jobListLoadsPageByPageShowsEachStatusAndRefreshes() {
         Activity screen = jobScreen("driver");
-        assertEquals(List.of("TO-00707", "TO-00714", "TO-00721", "TO-00728", "TO-00735"), orderNos(screen));
+        assertEquals(List.of("TO-00707", "TO-00714", "TO-00721", "TO-00728", "TO-00735"), AppRunner.jobOrderNos(screen));
         scrollToEnd(screen);
-        assertEquals(10, orderNos(screen).size());
+        assertEquals(10, AppRunner.jobOrderNos(screen).size());
         scrollToEnd(screen);
         scrollToEnd(screen);
-        List<String> all = orderNos(screen);
+        List<String> all = AppRunner.jobOrderNos(screen);
         assertEquals(14, all.size());
         assertEquals("TO-00798", all.get(13));
 
@@ -172,7 +158,7 @@ public class JobModeTest extends AppTest {
         jobList(screen).scrollToPosition(0);
         AppRunner.settle(screen);
         pullToRefresh(screen);
-        assertEquals(List.of("TO-00707", "TO-00714", "TO-00721", "TO-00728", "TO-00735"), orderNos(screen));
+        assertEquals(List.of("TO-00707", "TO-00714", "TO-00721", "TO-00728", "TO-00735"), AppRunner.jobOrderNos(screen));
         assertEquals(text(R.string.pacjob_status_cancel), textOf(AppRunner.jobCard(screen, "TO-00707"), R.id.titlePacJobStatus));
     }
 
@@ -226,7 +212,7 @@ public class JobModeTest extends AppTest {
         assertEquals(2, statuses.getSelectedStrings().size());
         filter.findViewById(R.id.btnClose).performClick();
         waitForList(screen);
-        assertEquals("Chonburi jobs waiting to ship or cancelled", List.of("TO-00714", "TO-00749", "TO-00777"), orderNos(screen));
+        assertEquals("Chonburi jobs waiting to ship or cancelled", List.of("TO-00714", "TO-00749", "TO-00777"), AppRunner.jobOrderNos(screen));
 
         screen.findViewById(R.id.btnToolbarFilter).performClick();
         AppRunner.settle(screen);
@@ -237,7 +223,7 @@ public class JobModeTest extends AppTest {
         assertEquals(shownDay, textOf(filter.getWindow().getDecorView(), R.id.receiveDateTo));
         filter.findViewById(R.id.btnClose).performClick();
         waitForList(screen);
-        assertEquals(List.of("TO-00749"), orderNos(screen));
+        assertEquals(List.of("TO-00749"), AppRunner.jobOrderNos(screen));
         assertEquals(shownDay, SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_PACJOB_RECEIVE_DATE_FROM"));
 
         // Clear puts back every status and the current month.
@@ -249,7 +235,7 @@ public class JobModeTest extends AppTest {
         assertEquals(String.format("01/%02d/%d", today.getMonthValue(), today.getYear()), textOf(filter.getWindow().getDecorView(), R.id.receiveDateFrom));
         filter.findViewById(R.id.btnClose).performClick();
         waitForList(screen);
-        assertEquals(5, orderNos(screen).size());
+        assertEquals(5, AppRunner.jobOrderNos(screen).size());
     }
 
     /** Taps a date field and picks the day in the date picker it opens. */
@@ -271,8 +257,7 @@ public class JobModeTest extends AppTest {
         card.findViewById(R.id.pacjobTel).performClick();
         AppRunner.settle(screen);
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.confirm_phone_call, "0812345678")));
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
         Intent dial = AppRunner.nextStarted();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:0812345678", dial.getDataString());
@@ -282,8 +267,7 @@ public class JobModeTest extends AppTest {
         assertTrue("a break point to check in", shown(card, R.id.btnPacJobCheckIn));
         click(screen, card, R.id.pacjobNextBreakPoint);
         assertTrue(AppRunner.dialogTexts().contains(text(R.string.confirm_get_breakpoint_direction)));
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&origin=" + HERE + "&destination=13.4500,100.8500",
                 AppRunner.nextStarted().getDataString());
     }
@@ -291,7 +275,7 @@ public class JobModeTest extends AppTest {
     @Test
     public void shippingUsersCardShowsTheVehicleInsteadOfEarningsAndFindsIt() {
         Activity screen = jobScreen("shipper");
-        assertEquals(List.of("TO-00707", "TO-00714", "TO-00735", "TO-00763", "TO-00805"), orderNos(screen));
+        assertEquals(List.of("TO-00707", "TO-00714", "TO-00735", "TO-00763", "TO-00805"), AppRunner.jobOrderNos(screen));
 
         View card = AppRunner.jobCard(screen, "TO-00805");
         assertFalse(shown(card, R.id.driverDataContainer));

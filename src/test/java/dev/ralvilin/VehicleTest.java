@@ -2,7 +2,6 @@ package dev.ralvilin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -217,8 +216,7 @@ public class VehicleTest extends AppTest {
         for (int i = 1; i < 5; i++) {
             statuses.performItemClick(statuses.getChildAt(i), i, i);
         }
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
         filter.findViewById(R.id.btnClose).performClick();
         AppRunner.settle(screen);
         assertEquals(ENGINE_ON, SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_VEHICLE_STATUS"));
@@ -285,8 +283,7 @@ public class VehicleTest extends AppTest {
         // Tapping the number offers directions from the user's position to the vehicle.
         detail.findViewById(R.id.objectNumber).performClick();
         assertTrue(AppRunner.dialogTexts().contains(screen.getString(R.string.confirm_get_nearby_direction, "70-1234")));
-        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
         assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&origin=13.7563,100.5018&destination=13.7470,100.5399",
                 AppRunner.nextStarted().getDataString());
     }
