@@ -54,6 +54,9 @@ public final class AppRunner {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /** The screens that the running test opened. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     private AppRunner() {
     }
 
@@ -91,10 +94,19 @@ public final class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Closes the screens that the test opened, as leaving them does, so that their timers stop before the next test. */
+    public static void closeScreens() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.close();
+        }
+        opened.clear();
     }
 
     /** Runs the looper for a while and, as long as screens start other screens, opens them. */

@@ -20,6 +20,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        AppRunner.closeScreens();
         server.stop();
     }
 }
