@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -342,7 +341,7 @@ public class JobLifeCycleTest extends AppTest {
     private static void signFullScreen(Activity screen) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN, started.requestCode);
-        Activity pad = Robolectric.buildActivity(SignatureFullScreenActivity.class, started.intent).setup().get();
+        Activity pad = AppRunner.launch(started.intent);
         AppRunner.stroke(pad.findViewById(R.id.signature_pad));
         AppRunner.waitUntil(pad.findViewById(R.id.btnConfirm)::isEnabled, 5000);
         pad.findViewById(R.id.btnConfirm).performClick();
