@@ -1046,6 +1046,9 @@ public class PacJobDetailActivity extends InitialActivity {
                     // The upload runs on the thread pool executor, so it does not wait behind
                     // other AsyncTasks on the serial executor.
                     uploadPacJobPhotoAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    DialogUtils.dismissProgressDialog();
+                    AppUtils.showToast(this, getString(R.string.error_cannot_save_picture_please_try_again));
                 }
             } catch (final Exception e) {
                 DialogUtils.dismissProgressDialog();

@@ -3,6 +3,7 @@ package dev.ralvilin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -11,9 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,6 +52,7 @@ import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.PacJobAttach;
 import dev.ralvilin.backend.PacJobEndpoints;
 import dev.ralvilin.common.AppConstant;
+import dev.ralvilin.common.util.DialogUtils;
 import dev.ralvilin.common.util.JsonUtils;
 import dev.ralvilin.common.util.SharedPreferenceUtils;
 import dev.ralvilin.data.PacJobAttachType;
@@ -413,5 +417,55 @@ public class JobPhotoTest extends AppTest {
         List<Integer> ids = new ArrayList<>();
         attachments.forEach(attach -> ids.add(attach.getAttachId()));
         return ids;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aShotThatCannotBeSavedClosesTheSavingDialogAndSaysSo() throws Exception {
+        PacJobDetailActivity detail = detail("driver", "TO-00714");
+        // The camera library's folder for the app's temp files is taken by a file, so the shot can't be written.
+        File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstant.DIR_APP_TMP);
+        File[] left = temp.listFiles();
+        for (File file : left == null ? new File[0] : left) {
+            file.delete();
+        }
+        temp.delete();
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        try {
+            installCamera();
+            detail.findViewById(R.id.btnAddPhoto).performClick();
+            AppRunner.settle(detail);
+            shoot(detail, 1600, 1200, BLUE);
+            AppRunner.settle(detail);
+            assertFalse(DialogUtils.isProgressDialogVisible());
+            assertEquals(text(R.string.error_cannot_save_picture_please_try_again), ShadowToast.getTextOfLatestToast());
+            assertEquals(2, photos(102).size());
+        } finally {
+            temp.delete();
+        }
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterASwipeShowsTheCountLeft() {
+        PacJobDetailActivity detail = detail("driver", "TO-00714");
+        ViewGroup thumbnails = detail.findViewById(R.id.photoContainer);
+        click(detail, thumbnails.getChildAt(1));
+        View root = fragment(detail, PacJobAttachSliderDialogFragment.class).getView();
+        TextView count = root.findViewById(R.id.lbl_count);
+        assertEquals("1 / 2", count.getText().toString());
+        int first = photos(102).get(0).getAsJsonObject().get("att_id").getAsInt();
+
+        click(detail, root.findViewById(R.id.btnSliderPhotoDelete));
+        AppRunner.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        while (!DialogUtils.isProgressDialogVisible()) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The user swipes to the second photo before the server answers.
+        ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppRunner.settle(detail);
+        assertEquals(1, photos(102).size());
+        assertFalse(first == photos(102).get(0).getAsJsonObject().get("att_id").getAsInt());
+        assertEquals("1 / 1", count.getText().toString());
     }
 }

@@ -198,8 +198,8 @@ public class PacJobAttachSliderDialogFragment extends DialogFragment {
         @Override
         public void onOneClick(View v) {
             // Remembers which page the delete was requested from. If the user swipes before the
-            // server answers, pos no longer equals currentPosition and the success handler leaves
-            // the pager where it is.
+            // server answers, pos no longer equals currentPosition and the success handler keeps
+            // the shown photo: it steps back one page only when the deleted page lay before it.
             pos = currentPosition;
             // With no attachment assigned yet, the click does nothing.
             if (BeanUtils.isNotEmpty(pacJobAttach))
@@ -242,6 +242,8 @@ public class PacJobAttachSliderDialogFragment extends DialogFragment {
                                                     pacJobAttachList = pacJob.getPacjobAttach();
 
                                                 if (BeanUtils.isNotEmpty(pacJobAttachList) && pacJobAttachList.size() > 0) {
+                                                    // The page shown before the new list can move it.
+                                                    int shown = currentPosition;
                                                     viewPagerPacJobAttachSliderAdapter.setPacJobAttachList(pacJobAttachList);
                                                     // Deleting a page after the first steps back one
                                                     // page, and the resulting onPageSelected refreshes
@@ -249,9 +251,11 @@ public class PacJobAttachSliderDialogFragment extends DialogFragment {
                                                     // change to fire it, so the item and label are
                                                     // refreshed by hand. For example, deleting page 3 of
                                                     // 5 moves to page 2 and shows "2 / 4".
-                                                    if (currentPosition > 0) {
-                                                        if (pos == currentPosition)
-                                                            viewPager.setCurrentItem(currentPosition - 1);
+                                                    if (shown > 0) {
+                                                        if (pos <= shown)
+                                                            viewPager.setCurrentItem(shown - 1);
+                                                        else
+                                                            displayMetaInfo(shown);
                                                     } else {
                                                         viewPagerPacJobAttachSliderAdapter.refreshItem(currentPosition);
                                                         displayMetaInfo(currentPosition);
