@@ -406,4 +406,20 @@ public class LocationAlertTest extends AppTest {
         }
         return ids;
     }
+
+    @Test
+    public void aVehicleAlertWithoutAnObjectIdOpensTheVehicleListAndLeavingUnregistersTheAlertReceiver() {
+        Activity screen = AppRunner.login("office", "pass1234", false);
+        Intent alert = new Intent("NOTIFICATION_RECEIVER");
+        assertEquals(1, Shadows.shadowOf(app).getReceiversForIntent(alert).size());
+        push("m-1", 1, "Speeding 70-4410", "OPEN_VEHICLE_MAP", "PLATE", "70-4410");
+        selectTab(screen, R.id.tabMap, 2);
+        tapAlert(screen, 0);
+        assertEquals(Map.of("m-1", true), opened());
+        assertEquals(0, badge());
+        assertEquals("the vehicle list tab", 0, ((ViewPager) screen.findViewById(R.id.viewpagerMap)).getCurrentItem());
+
+        AppRunner.closeScreens();
+        assertEquals(0, Shadows.shadowOf(app).getReceiversForIntent(alert).size());
+    }
 }

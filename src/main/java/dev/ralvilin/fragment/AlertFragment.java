@@ -99,7 +99,7 @@ public class AlertFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Listens for the "NOTIFICATION_RECEIVER" action and hands the receiver this fragment.
-        // Failures to unregister or register are ignored.
+        // Failures to unregister or register are ignored. onDestroy unregisters it.
         notificationReceiver = new NotificationReceiver(this);
         try {
             getActivity().unregisterReceiver(notificationReceiver);
@@ -115,6 +115,11 @@ public class AlertFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+            // Don't do anything if error
+        }
         super.onDestroy();
     }
 
@@ -226,9 +231,11 @@ public class AlertFragment extends Fragment {
                             // Update vehicle list on vehicle list screen
                             Vehicle v = new Vehicle();
                             // Only the object id is filled in, e.g. "12" becomes 12. This is the
-                            // only field handed to toggleVehicle.
-                            v.setObjectId(Integer.parseInt(objectId));
-                            vehicleListFragment.toggleVehicle(v);
+                            // only field handed to toggleVehicle. Without an id the list stays as it is.
+                            if (!TextUtils.isEmpty(objectId)) {
+                                v.setObjectId(Integer.parseInt(objectId));
+                                vehicleListFragment.toggleVehicle(v);
+                            }
                             DataUtils.updateBadgeCount();
                         }
                         break;
