@@ -123,9 +123,10 @@ public class WebViewerActivity extends InitialActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 AppUtils.logE(error.toString());
-                // This callback can report failures of any resource the page loads, each bringing
-                // its own alert.
-                DialogUtils.showAlertDialog(WebViewerActivity.this, getString(R.string.title_error), getString(R.string.alert_please_try_again));
+                // This callback reports failures of any resource the page loads; only the page's own
+                // failure brings the alert.
+                if (request.isForMainFrame())
+                    DialogUtils.showAlertDialog(WebViewerActivity.this, getString(R.string.title_error), getString(R.string.alert_please_try_again));
             }
         });
 
@@ -140,5 +141,12 @@ public class WebViewerActivity extends InitialActivity {
 
     private void loadUrl(){
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves its progress dialog showing.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import dev.ralvilin.backend.PacJobEndpoints;
@@ -423,5 +428,37 @@ public class JobModeTest extends AppTest {
         WebView web = viewer.findViewById(R.id.webViewer);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         assertNull(AppRunner.dialog());
+    }
+
+    /** A load that the web engine reports as failed: the page itself or one of its parts. */
+    private static WebResourceRequest load(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void webViewerAlertsOnlyWhenThePageItselfFails() {
+        String url = "http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf";
+        Bundle extras = new Bundle();
+        extras.putString(WebViewerActivity.BUNDLE_KEY_URL, url);
+        Activity viewer = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewerActivity.class).putExtras(extras));
+        WebView web = viewer.findViewById(R.id.webViewer);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "Not found"; }
+        };
+        client.onReceivedError(web, load(url + "/logo.png", false), notFound);
+        AppRunner.settle(viewer);
+        assertNull(AppRunner.dialog());
+        client.onReceivedError(web, load(url, true), notFound);
+        AppRunner.settle(viewer);
+        assertTrue(AppRunner.dialogTexts().contains(text(R.string.alert_please_try_again)));
     }
 }
