@@ -146,13 +146,15 @@ public class PacJobListFragment extends Fragment {
     }
 
     /**
-     * Public reload from page 0, with the same resets as pull-to-refresh. The null check on
-     * swipeRefreshLayout covers calls made before the view is created.
+     * Public reload from page 0, with the same resets as pull-to-refresh. A call made before the
+     * view is created does nothing, because creating the view loads page 0 itself.
      */
     public void loadAllNewPacJob(){
 
         if (swipeRefreshLayout!= null){
             swipeRefreshLayout.setRefreshing(true);
+        } else {
+            return;
         }
 
         requestCurrentPage = 0;
@@ -290,10 +292,13 @@ public class PacJobListFragment extends Fragment {
         @Override
         public void OnError(String message) {
             if (isAdded()) {
-                // On error the list is left unchanged. Only the indicators are reset before the
-                // dialog is shown.
+                // On error the list is left unchanged. Only the indicators and the page number are
+                // reset before the dialog is shown.
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
+                    // The failed page is asked for again by the next load-more.
+                    requestCurrentPage--;
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -308,6 +313,9 @@ public class PacJobListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
+                    // The failed page is asked for again by the next load-more.
+                    requestCurrentPage--;
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
