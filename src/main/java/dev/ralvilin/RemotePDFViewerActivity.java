@@ -116,7 +116,11 @@ public class RemotePDFViewerActivity extends AppCompatActivity implements Downlo
     public void onSuccess(String url, String destinationPath) {
         DialogUtils.dismissProgressDialog();
 
-        // The adapter opens the file by the name taken from the URL, not by destinationPath.
+        // The adapter opens the file by the name taken from the URL, not by destinationPath. The
+        // adapter of an earlier download is closed first.
+        if (adapter != null) {
+            adapter.close();
+        }
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         remotePDFViewPager.setAdapter(adapter);
 
