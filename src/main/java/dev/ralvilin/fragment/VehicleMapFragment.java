@@ -172,6 +172,8 @@ public class VehicleMapFragment extends Fragment {
 
             map.setOnInfoWindowCloseListener(onInfoWindowCloseListener);
             map.setOnMarkerClickListener(onMarkerClickListener);
+            // A map type picked before the map was ready is applied now.
+            if(mapModeSpinner != null)onSelectedMapType.onItemSelected(mapModeSpinner, null, mapModeSpinner.getSelectedItemPosition(), 0);
         }
     };
 
@@ -287,6 +289,7 @@ public class VehicleMapFragment extends Fragment {
                     // gets a null placeholder, so later code can tell it is known but not yet
                     // drawn.
                     if(BeanUtils.isNotEmpty(dataMapper.get(vehicle.getObjectIMEI()))){
+                        markerDataMapper.remove(dataMapper.get(vehicle.getObjectIMEI()).getId());
                         dataMapper.get(vehicle.getObjectIMEI()).remove();
                     }else if(!dataMapper.containsKey(vehicle.getObjectIMEI())){
                         dataMapper.put(vehicle.getObjectIMEI(),null);
@@ -306,13 +309,13 @@ public class VehicleMapFragment extends Fragment {
 
                     if(!TextUtils.isEmpty(icon)){
                         // download marker image from backend
-                        Glide.with(getActivity())
+                        Glide.with(this)
                                 .asBitmap()
                                 .load(imageSrcPath+icon)
                                 .apply(glideRequestOptions)
                                 .into(new VehicleTarget(getActivity(),vehicle));
                     }else{
-                        Glide.with(getActivity())
+                        Glide.with(this)
                                 .asBitmap()
                                 .load(getResources().getDrawable(R.drawable.ic_action_car_dark_gray))
                                 .apply(glideRequestOptions)
@@ -329,6 +332,7 @@ public class VehicleMapFragment extends Fragment {
         // A vehicle whose marker is still loading has only a null placeholder; it is forgotten
         // too, so setMapMarker does not draw it when its icon arrives.
         if(BeanUtils.isNotEmpty(dataMapper.get(vehicle.getObjectIMEI()))){
+            markerDataMapper.remove(dataMapper.get(vehicle.getObjectIMEI()).getId());
             dataMapper.get(vehicle.getObjectIMEI()).remove();
         }
         dataMapper.remove(vehicle.getObjectIMEI());
@@ -442,6 +446,7 @@ public class VehicleMapFragment extends Fragment {
             // finished load must replace whatever marker the earlier load drew, or the vehicle
             // would show twice.
             if(BeanUtils.isNotEmpty(dataMapper.get(vehicle.getObjectIMEI()))){
+                markerDataMapper.remove(dataMapper.get(vehicle.getObjectIMEI()).getId());
                 dataMapper.get(vehicle.getObjectIMEI()).remove();
             }
 
