@@ -200,11 +200,11 @@ public class VehicleHistoryDetailSubFragment extends Fragment {
                         distance += GoogleMapManager.calculateDistanceBetween(prevHistory.getLatlng(), currentHistory.getLatlng());
                     }
                 }
-                distance = distance / 1000.0;
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
             }
+            distance = distance / 1000.0;
         }
         StringBuilder b = new StringBuilder();
         b.append(getString(R.string.title_about)).append(" ")

@@ -276,7 +276,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
                                 history.setOpt(history.getOpt().replace("gray", "green"));
                             }
                         } else {
-                            history.setOpt(history.getOpt().replace("gray", "green"));
+                            history.setOpt(history.getOpt() == null ? "" : history.getOpt().replace("gray", "green"));
                         }
                     }
 
@@ -492,11 +492,12 @@ public class VehicleHistoryMapSubFragment extends Fragment {
      * farthest from the first point, then the point farthest from that one (indices 1 onward
      * only). Example: with C 5 km from the start and B 2 km away, C becomes endPoint, and the
      * second pass picks the point farthest from C. Only these two points go into the bounds,
-     * padded by 120 px.
+     * padded by 120 px. Points without a position are passed over; without a first one, nothing moves.
      */
     private void setBoundOnMap() {
         if (BeanUtils.isNotEmpty(vehicleHistory.getHistoryData()) &&
-                vehicleHistory.getHistoryData().size() > 0) {
+                vehicleHistory.getHistoryData().size() > 0 &&
+                !TextUtils.isEmpty(vehicleHistory.getHistoryData().get(0).getLatlng())) {
 
             double longestDis = 0;
             LatLng point = null;
@@ -508,7 +509,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
 
             for (int i = 1; i < vehicleHistory.getHistoryData().size(); i++) {
                 History history = vehicleHistory.getHistoryData().get(i);
-                if (history != null) {
+                if (history != null && !TextUtils.isEmpty(history.getLatlng())) {
                     point = new LatLng(Double.parseDouble(history.getLat()), Double.parseDouble(history.getLng()));
                     double dis = SphericalUtil.computeDistanceBetween(startPoint, point);
                     if (longestDis < dis) {
@@ -521,7 +522,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
                 longestDis = 0;
                 for (int i = 1; i < vehicleHistory.getHistoryData().size(); i++) {
                     History history = vehicleHistory.getHistoryData().get(i);
-                    if (history != null) {
+                    if (history != null && !TextUtils.isEmpty(history.getLatlng())) {
                         point = new LatLng(Double.parseDouble(history.getLat()), Double.parseDouble(history.getLng()));
                         double dis = SphericalUtil.computeDistanceBetween(endPoint, point);
                         if (longestDis < dis) {
@@ -782,6 +783,8 @@ public class VehicleHistoryMapSubFragment extends Fragment {
                     if (!isPlaying && (timeSeeker.getRightIndex() == timeSeeker.getTickEnd())) {
                         timeSeeker.setRangePinsByValue(timeSeeker.getLeftIndex(), timeSeeker.getLeftIndex());
                     }
+                    // A step still queued from an earlier run is dropped, so only one chain runs.
+                    handler.removeCallbacksAndMessages(null);
                     playNextSeeker();
                 } else {
                     // The step already posted still runs once, and toggleStop makes it end
@@ -903,6 +906,9 @@ public class VehicleHistoryMapSubFragment extends Fragment {
         }
 
         private void displayIcon(Bitmap icon) {
+            // An icon of a route no longer shown draws nothing.
+            if (vehicleHistory == null || !vehicleHistory.getHistoryData().contains(history))
+                return;
             switch (iconType) {
                 case ICON_VEHICLE:
                     setVehicleMarker(icon, history);
