@@ -511,4 +511,15 @@ public class VehicleHistoryTest extends AppTest {
         assertTrue("stopped by itself", view(R.id.btnSearch).isEnabled() && bar.isEnabled());
         assertFalse(speed.isShown());
     }
+
+    @Test
+    public void aRouteWhoseMovingPointsHaveNoIconPathStillDrawsEverySegment() {
+        server.seed().getAsJsonObject("history_routes").getAsJsonObject(TRUCK).remove("opt");
+        open();
+        selectVehicle(TRUCK);
+        search();
+        List<History> points = points();
+        assertTrue(points.size() > 2);
+        assertEquals(points.size() - 1, map.getPolylines().size());
+    }
 }
