@@ -424,4 +424,24 @@ public class JobModeTest extends AppTest {
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         assertNull(AppRunner.dialog());
     }
+
+    @Test
+    public void cardOfAJobHandedBackWithoutItsDeliveryZoneShowsNoDelivery() {
+        Activity screen = jobScreen("driver");
+        assertEquals("Laem Chabang Port Gate 3", textOf(AppRunner.jobCard(screen, "TO-00707"), R.id.pacjobLocationShipping));
+
+        // The office takes the delivery zone off the job; refresh in the detail, and back hands the job to its card.
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00707");
+        PacJobEndpoints.job(server, 101).getAsJsonArray("pacjob_zone").remove(1);
+        click(detail, detail.getWindow().getDecorView(), R.id.btnToolbarRefresh);
+        detail.findViewById(R.id.btnPacJobBack).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(detail);
+        Shadows.shadowOf(screen).receiveResult(detail.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        AppRunner.settle(screen);
+        View card = AppRunner.jobCard(screen, "TO-00707");
+        assertEquals("Bang Na Distribution Center", textOf(card, R.id.pacjobLocationReceive));
+        assertEquals("-", textOf(card, R.id.pacjobLocationShipping));
+        assertEquals("-", textOf(card, R.id.pacjobTimeShipping));
+        assertFalse("no delivery zone menu", card.findViewById(R.id.btnMenuPacJobLocationShipping).hasOnClickListeners());
+    }
 }

@@ -152,6 +152,16 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                 holder.pacjobIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_marker_dark_gray));
                 holder.locationContainerForOneDest.setVisibility(View.VISIBLE);
                 holder.locationContainerForMultiDest.setVisibility(View.GONE);
+                // A reused holder keeps the last job's zones, so a zone type this job lacks shows
+                // "-" with no menu and no remark.
+                holder.pacjobLocationReceive.setText(charDash);
+                holder.pacjobTimeReceive.setText(charDash);
+                holder.btnMenuPacJobLocationReceive.setOnClickListener(null);
+                holder.locationReceiveDriverRemarkContainer.setVisibility(View.GONE);
+                holder.pacjobLocationShipping.setText(charDash);
+                holder.pacjobTimeShipping.setText(charDash);
+                holder.btnMenuPacJobLocationShipping.setOnClickListener(null);
+                holder.locationShippingDriverRemarkContainer.setVisibility(View.GONE);
                 if(BeanUtils.isNotEmpty(pacJob.getPacjobZone())) {
 
                     // If several zones share a type, the last one wins, since each overwrites the
