@@ -414,4 +414,32 @@ public class JobPhotoTest extends AppTest {
         attachments.forEach(attach -> ids.add(attach.getAttachId()));
         return ids;
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void weightPhotoThatCannotBeSavedClosesTheSavingDialogAndSaysSo() throws Exception {
+        PacJobDetailActivity detail = detail("driver", "TO-00714");
+        click(detail, detail.findViewById(R.id.btnMenuPacJobLocationReceive));
+        AppRunner.choose(detail, text(R.string.title_vehicle_weight_picture));
+        View dialog = fragment(detail, VehicleWeightPictureDialog.class).getView();
+        // A file stands where the photo's temp folder goes, so the photo cannot be written there.
+        File tmp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstant.DIR_APP_TMP);
+        File[] left = tmp.listFiles();
+        for (File file : left == null ? new File[0] : left) {
+            file.delete();
+        }
+        tmp.delete();
+        tmp.getParentFile().mkdirs();
+        assertTrue(tmp.createNewFile());
+        try {
+            installCamera();
+            dialog.findViewById(R.id.photoWeightAfter).performClick();
+            shoot(detail, 1600, 1200, BLUE);
+            AppRunner.settle(detail);
+            assertFalse("the saving dialog is closed", dev.ralvilin.common.util.DialogUtils.isProgressDialogVisible());
+            assertEquals(text(R.string.error_cannot_save_picture_please_try_again), ShadowToast.getTextOfLatestToast());
+        } finally {
+            tmp.delete();
+        }
+    }
 }

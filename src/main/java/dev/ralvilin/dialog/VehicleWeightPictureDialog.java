@@ -387,6 +387,9 @@ public class VehicleWeightPictureDialog extends DialogFragment {
                     // The thread pool executor lets the upload run beside other AsyncTasks instead
                     // of waiting in the default serial queue.
                     uploadPacJobPhotoAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    DialogUtils.dismissProgressDialog();
+                    AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_picture_please_try_again));
                 }
 
             } catch (Exception e) {
