@@ -94,6 +94,8 @@ public class MapDialog {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
+            // An earlier show's marker is taken off, so the map shows one.
+            map.clear();
 
             // The string is split on the comma into latitude and then longitude. The camera starts
             // at zoom 5.55 there until the vehicle marker moves it.
@@ -101,6 +103,8 @@ public class MapDialog {
             String[] latlngArray = srcCenter.split(",");
             LatLng latLng = new LatLng(Double.parseDouble(latlngArray[0]), Double.parseDouble(latlngArray[1]));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.55F));
+            // The marker is asked for only now that the map is there and the wide view is set.
+            setVehicleMarker();
         }
     };
 
@@ -170,12 +174,11 @@ public class MapDialog {
 
     /**
      * initialMap must run before setVehicleMarker, because the marker request uses imageSrcPath
-     * and glideRequestOptions, which are set there.
+     * and glideRequestOptions, which are set there. The map callback makes the marker request.
      */
     public void show() {
         initialMap();
         alertDialog.show();
-        setVehicleMarker();
 
     }
 
