@@ -72,10 +72,12 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
 
         holder.tvBreakpoint.setText(displayTxt.toString());
 
-        // Only a check-in value of 1 sets the green check. Other values leave the icon unchanged
-        // here.
+        // Only a check-in value of 1 sets the green check. Other values show the clock, also in a
+        // reused row.
         if (directionList.getDirectionCheckIn() == 1) {
             holder.iconCheckIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_circle_check_green));
+        } else {
+            holder.iconCheckIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_clock_gray));
         }
 
         // A new listener is bound on each bind and holds this row's item.

@@ -133,6 +133,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
                 holder.objectIcon.setPadding(5,5,5,5);
             } else {
 
+                // A load still pending from an earlier bind would replace the fallback.
+                Glide.with(activity.getApplicationContext()).clear(holder.objectIcon);
                 holder.objectIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_car_dark_gray));
                 holder.objectIcon.setPadding(0,0,0,0);
             }
@@ -208,6 +210,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
                     holder.objectNearby.setText((strNearBy.length() > 0 ? Html.fromHtml(strNearBy.toString()) : activity.getString(R.string.error_nearby_not_found)));
                 } else {
                     holder.objectNearby.setText(activity.getString(R.string.error_nearby_not_found));
+                    holder.objectNearby.setOnClickListener(null);
                 }
 
                 // An over-speed limit of 0 or less disables the highlight. Speed equal to the
@@ -245,6 +248,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
                 holder.objectStatus.setTextColor(activity.getResources().getColor(android.R.color.black));
                 holder.objectAddress.setText(activity.getString(R.string.loading));
                 holder.objectNearby.setText(activity.getString(R.string.loading));
+                holder.objectNearby.setOnClickListener(null);
 
                 holder.btnObjectDetail.setText(activity.getString(R.string.loading));
                 // Clears any detail listener left from an earlier bind, so a row still loading can

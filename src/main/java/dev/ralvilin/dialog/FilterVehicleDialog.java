@@ -222,6 +222,9 @@ public class FilterVehicleDialog {
     private void mappingStatus(){
         // A null or empty list leaves the spinner items untouched.
         if (statusList != null && statusList.size() > 0) {
+            // A new list replaces the statuses mapped before.
+            statusListForShow.clear();
+            statusTextMapping.clear();
             if (AppUtils.getLocaleCode(Contextor.getInstance().getContext())
                     .equals("en")) {
                 String[] statusArray = statusList.toArray(new String[statusList.size()]);
