@@ -87,8 +87,10 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
 
     private void loadPhoto(PhotoView photoView, PacJobAttach pacJobAttach, int pos) {
         String path = pacJobAttach.getPath();
-        // Drop the leading relative part and resolve the file against the server
-        path = path.substring(path.indexOf("../") + 3);
+        // Drop the leading relative part, if there is one, and resolve the file against the server
+        if (path.contains("../")) {
+            path = path.substring(path.indexOf("../") + 3);
+        }
         // Joined with no separators added, so the server string and the trimmed path must end with
         // their own slashes.
         path = this.serv + path + pacJobAttach.getName();
@@ -158,11 +160,18 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
     }
 
     /**
-     * Failure flags and the name-to-view map are kept from the previous list.
+     * Failure flags of the previous list are dropped, and every page is built again for the new
+     * list.
      */
     public void setPacJobAttachList(List<PacJobAttach> pacJobAttachList) {
         this.pacJobAttachList = pacJobAttachList;
+        photoErrorIndex.clear();
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @Override
@@ -197,8 +206,7 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            // The flag is only ever set, never cleared, so this position stays failed for the
-            // adapter's lifetime.
+            // The flag stays until a later load of this position succeeds.
             photoErrorIndex.put(pos, true);
             // Returning false lets Glide show the configured error drawable.
             return false;
@@ -206,6 +214,7 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorIndex.put(pos, false);
             // Returning false lets Glide put the resource into the view itself.
             return false;
         }

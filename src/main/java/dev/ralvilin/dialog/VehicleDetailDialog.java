@@ -149,10 +149,12 @@ public class VehicleDetailDialog {
 				String assetText;
 				assetText = !TextUtils.isEmpty(data.getAssetName()) ? data.getAssetName() : "-";
 				// The sub name is joined with " - " only when a name exists, so "A" and "B" give
-				// "A - B", and "A" alone stays "A".
+				// "A - B", "A" alone stays "A", and "B" alone shows "B".
 				if (!TextUtils.isEmpty(data.getAssetSubName())) {
 					if (!TextUtils.isEmpty(data.getAssetName()))
 						assetText += " - ";
+					else
+						assetText = "";
 					assetText += data.getAssetSubName();
 				}
 				objectAsset.setText(assetText);
