@@ -98,22 +98,24 @@ public class ClosePacJobZoneAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
                     }
                 });
             } else {
-                onPostExecute(false);
+                // Reported through the framework, which calls onPostExecute on the UI thread.
+                return false;
             }
         } catch (Exception e) {
-            // An exception here is only logged. onPostExecute(false) is not called on this path.
             Crashlytics.logException(e);
             e.printStackTrace();
+            return false;
         }
-        // The null return makes the framework's own onPostExecute call hit the null guard and
-        // return.
+        // When a request was sent, the null return makes the framework's own onPostExecute call
+        // hit the null guard and return.
         return null;
     }
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
 
-        // Only the direct calls from the callbacks or the missing-data branch carry a real result.
+        // Only the direct calls from the callbacks, the missing-data branch or an exception carry
+        // a real result.
         if (isSuccess == null) {
             return;
         }

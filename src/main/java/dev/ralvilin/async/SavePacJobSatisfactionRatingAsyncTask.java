@@ -58,8 +58,7 @@ public class SavePacJobSatisfactionRatingAsyncTask extends AsyncTask<Void, Boole
     @Override
     protected Boolean doInBackground(Void... params) {
         try{
-            // If any of the three is empty, no request is sent. Only the null returned below then
-            // reaches onPostExecute, and it does nothing.
+            // If any of the three is empty, no request is sent and failure is returned.
             if(BeanUtils.isNotEmpty(pacJob) && BeanUtils.isNotEmpty(pacJobZone)
                     && BeanUtils.isNotEmpty(pacJobOption)){
                 Call<ObjectResponse> req = ApiRequester.getService().savePacJobSatisfactionRating(pacJob.getPacId(),
@@ -86,18 +85,22 @@ public class SavePacJobSatisfactionRatingAsyncTask extends AsyncTask<Void, Boole
                         onPostExecute(false);
                     }
                 });
+            }else{
+                return false;
             }
         }catch (Exception e){
             Crashlytics.logException(e);
             e.printStackTrace();
+            return false;
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
-        // A null result comes from doInBackground's return and is ignored. Only a call from the
-        // listener dismisses the dialog and shows an alert.
+        // A null result comes from doInBackground's return after a request was sent and is
+        // ignored. A call from the listener, or a failure returned, dismisses the dialog and
+        // shows an alert.
         if(isSuccess != null){
             if(DialogUtils.isProgressDialogVisible()) DialogUtils.dismissProgressDialog();
             if(isSuccess) {

@@ -54,8 +54,7 @@ public class SavePacJobServiceEstimationAsyncTask extends AsyncTask<Void, Boolea
     @Override
     protected Boolean doInBackground(Void... params) {
         try{
-            // With a null or empty list, no request is made, and only the null result below
-            // reaches onPostExecute.
+            // With a null or empty list, no request is made and failure is returned.
             if(BeanUtils.isNotEmpty(pacJobOptionValueList)){
                 // The whole list is sent as a single JSON string parameter.
                 String jsonPacJobOptionValueList = JsonUtils.toJson(pacJobOptionValueList);
@@ -81,18 +80,21 @@ public class SavePacJobServiceEstimationAsyncTask extends AsyncTask<Void, Boolea
                         onPostExecute(false);
                     }
                 });
+            }else{
+                return false;
             }
         }catch (Exception e){
             Crashlytics.logException(e);
             e.printStackTrace();
+            return false;
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
-        // A null result, which is the one doInBackground returns, shows nothing. Unlike the other
-        // tasks, super.onPostExecute below runs for every result, null included.
+        // A null result, which doInBackground returns once a request is sent, shows nothing.
+        // Unlike the other tasks, super.onPostExecute below runs for every result, null included.
         if(isSuccess != null){
             if(DialogUtils.isProgressDialogVisible()) DialogUtils.dismissProgressDialog();
             if(isSuccess) {
