@@ -385,7 +385,7 @@ public class LocationAlertTest extends AppTest {
         pushJobAlert("m-3", "Job TO-00714 assigned");
         DbQueriesManager db = DbQueriesManager.getInstance();
 
-        assertEquals("unread rows of every user", 3, db.countUnReadNotification());
+        assertEquals("the user's unread rows, like the user's list", 1, db.countUnReadNotification());
         assertEquals(List.of("m-3"), ids(db.getAllNotificationData(0)));
         prefs().setStringPreferences("dev.ralvilin.USER_USERNAME", "office");
         assertEquals("vehicle mode: all of the user's, newest first", List.of("m-2", "it's 1"), ids(db.getAllNotificationData(0)));
@@ -393,9 +393,10 @@ public class LocationAlertTest extends AppTest {
 
         db.updateNotificationOpenedByMessageId("it's 1", true);
         db.updateNotificationOpened(db.getPacJobNotificationData(0).get(0).getId(), true);
-        assertEquals(1, db.countUnReadNotification());
+        assertEquals(0, db.countUnReadNotification());
         db.deleteUserDatabase("office");
         assertTrue(db.getAllNotificationData(0).isEmpty());
+        prefs().setStringPreferences("dev.ralvilin.USER_USERNAME", "driver");
         assertEquals("the other user's rows stay", 1, db.countUnReadNotification());
     }
 
@@ -405,5 +406,21 @@ public class LocationAlertTest extends AppTest {
             ids.add(row.getMessageId());
         }
         return ids;
+    }
+
+    @Test
+    public void aSecondStartOfTheLocationServiceLeavesNoTimerSendingAfterItStops() {
+        AppRunner.login("driver", "pass1234", true);
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        AppRunner.gpsFix(13.7563, 100.5018);
+        ServiceController<PacJobSendLocationService> service = Robolectric.buildService(PacJobSendLocationService.class, started).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        AppRunner.waitUntil(() -> !LocationEndpoints.reports(server).isEmpty(), 10_000);
+        AppRunner.sleep(2_000);
+        service.destroy();
+        int sent = LocationEndpoints.reports(server).size();
+
+        AppRunner.sleep(62_000);
+        assertEquals("no report after the service stopped", sent, LocationEndpoints.reports(server).size());
     }
 }

@@ -111,8 +111,9 @@ public class DbQueriesManager {
 
     public int countUnReadNotification() {
         Map<String, String> condition = new HashMap<>();
-        // Unread rows are those with is_opened 0. This count has no username condition.
+        // Unread rows of the current user are those with is_opened 0.
         condition.put("is_opened", Integer.toString(0));
+        condition.put("username", UserManager.getInstance().getUser());
         return (int) databaseHelper.getCount("notification_data", condition);
     }
 

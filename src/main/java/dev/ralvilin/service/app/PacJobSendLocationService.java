@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -74,6 +76,8 @@ public class PacJobSendLocationService extends Service {
     private void setupService() {
         if (UserManager.getInstance().isLoggedIn()) {
             if (UserManager.getInstance().isDriver() || UserManager.getInstance().isVendor()) {
+                // A second start replaces the running timer instead of adding one.
+                stopTimerTask();
                 timer = new Timer();
 
                 // The tracker is set up before scheduling because the first tick runs immediately.
@@ -119,7 +123,13 @@ public class PacJobSendLocationService extends Service {
             if (!AppUtils.isGPSEnabled(this)) {
                 try {
                     AppUtils.logI("[SERVICE][" + PacJobSendLocationService.class.getSimpleName() + "] [sendLocationForNotificationZoneByJob] ERROR => GPS Not Enabled");
-                    Toast.makeText(this, getString(R.string.alert_gps_required), Toast.LENGTH_SHORT).show();
+                    // The timer thread has no looper, so the toast is shown from the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PacJobSendLocationService.this, getString(R.string.alert_gps_required), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (Exception ex) {
                 }
             } else {
