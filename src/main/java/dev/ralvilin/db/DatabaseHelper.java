@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String LOG = DatabaseHelper.class.getSimpleName();
 	private Context context;
 	private SQLiteDatabase db = null;
-	private boolean isInTransaction = false;
+	private volatile boolean isInTransaction = false;
 	
 	public DatabaseHelper(Context context) {
 		// A full path puts the file under AppConstant.DIR_APP_DB instead of the app's default
@@ -44,8 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		// Failures are only logged, so the helper still records the version and will not run
-		// onCreate again on a later open.
+		// Failures are logged and thrown, so the helper records no version and runs onCreate
+		// again on a later open.
 		try {
 			FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
 			FilesUtils.createDirectory(AppConstant.DIR_APP_DB);
@@ -53,6 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(getClass().getSimpleName(),"Error : "+e.toString());
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -287,7 +288,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public synchronized long[] execSQL(String query, String queryType)throws Exception{
 		// Runs the statement in its own transaction, commits only if execSQL does not throw, and
-		// always returns null.
+		// always returns null. Inside an open write transaction the handle is left open.
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -295,14 +296,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
-			db.close();
+			if(!db.inTransaction()&&!isInTransaction()){
+				db.close();
+			}
 		}
 		return null;
 	}
 	
 	public synchronized <T> ArrayList<T> getListData(String sqlStatement, Class<T> type)throws Exception{
 		// getWritableDatabase hands back the helper's open instance. Inside a transaction, this
-		// read therefore sees uncommitted writes, and the handle is left open.
+		// read therefore sees uncommitted writes, and the handle is left open, also while another
+		// thread's write transaction is open.
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<T> datas = new ArrayList<T>();
 		Cursor cursor = null;
@@ -328,7 +332,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -358,7 +362,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -408,7 +412,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -463,7 +467,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -507,7 +511,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -534,7 +538,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			
-			if(db!=null&&db.isOpen()&&!db.inTransaction()){
+			if(db!=null&&db.isOpen()&&!db.inTransaction()&&!isInTransaction()){
 				db.close();
 			}
 		}
@@ -559,7 +563,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.i(getClass().getSimpleName(),"[FROM: "+className+"] DB lock checker : preparing");
         Log.i(getClass().getSimpleName(),"[FROM: "+className+"] DB lock checker : started");
         // Polls once a second and blocks the calling thread until a commit or rollback clears the
-        // flag. Called on the thread that must end the transaction, it never returns.
+        // flag, or the thread is interrupted. Called on the thread that must end the transaction,
+        // it returns only on an interrupt.
         while(isInTransaction()) {
             Log.i(getClass().getSimpleName(),"[FROM: "+className+"] DB lock checker : DB locked by transaction");
             try {
@@ -568,6 +573,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch(InterruptedException e) {
                 Log.i(getClass().getSimpleName(),"[FROM: "+className+"] Waiting didnt work!!");
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         Log.i(getClass().getSimpleName(),"[FROM: "+className+"] DB lock checker : finished");
