@@ -576,7 +576,7 @@ public class DataUtils {
         vehicle.setObjectName(realTimeData.getName());
         vehicle.setObjectIMEI(realTimeData.getImei());
         vehicle.setCategoriesIcon(realTimeData.getObjectIconDefault());
-        vehicle.setObjectAssetId(realTimeData.getAsset().contains(".") ? Float.floatToIntBits(Float.parseFloat(realTimeData.getAsset()))
+        vehicle.setObjectAssetId(realTimeData.getAsset().contains(".") ? (int) Float.parseFloat(realTimeData.getAsset())
                 : Integer.parseInt(realTimeData.getAsset()));
         vehicle.setObjectLastPosition(realTimeData.getLatlng());
         vehicle.setObjectLastTime(realTimeData.getLastUpdate());

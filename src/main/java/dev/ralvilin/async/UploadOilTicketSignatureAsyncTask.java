@@ -90,7 +90,7 @@ public class UploadOilTicketSignatureAsyncTask extends AsyncTask<Void, Boolean, 
                     });
         }catch (Exception e){
             e.printStackTrace();
-            errorMsg = e.getMessage();
+            errorMsg = TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
             // Only an exception gives a non-null result from here. The normal path returns null,
             // and onPostExecute ignores it.
             isSuccess = false;

@@ -323,12 +323,14 @@ public class PacJobButtonManager {
                 break;
             case WAIT_RECEIVE_CLOSE:
             case WAIT_SHIPPING_CLOSE:
-                btnAction.setVisibility(View.VISIBLE);
-                btnAction.setOnClickListener(onClickAction);
-                if (pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE_CLOSE)
-                    btnAction.setText(activity.getString(R.string.title_pacjob_close_receive));
-                else
-                    btnAction.setText(activity.getString(R.string.title_pacjob_close_shipping));
+                if (btnAction != null) {
+                    btnAction.setVisibility(View.VISIBLE);
+                    btnAction.setOnClickListener(onClickAction);
+                    if (pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE_CLOSE)
+                        btnAction.setText(activity.getString(R.string.title_pacjob_close_receive));
+                    else
+                        btnAction.setText(activity.getString(R.string.title_pacjob_close_shipping));
+                }
 
                 if (btnCheckIn != null)
                     btnCheckIn.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class HttpManager {
      */
     private HttpManager() {
         gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd ")
+                .setDateFormat("yyyy-MM-dd")
                 .create();
 
         httpClient = getHttpClient();
