@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -17,12 +19,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -34,6 +38,7 @@ import dev.ralvilin.api.model.PacJob;
 import dev.ralvilin.api.model.PacJobOptionValue;
 import dev.ralvilin.async.SavePacJobSatisfactionRatingAsyncTask;
 import dev.ralvilin.backend.PacJobEndpoints;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.data.PacJobStatusCode;
 import dev.ralvilin.dialog.RatingDialog;
 import dev.ralvilin.plugin.signature.SignatureFullScreenActivity;
@@ -402,5 +407,63 @@ public class JobLifeCycleTest extends AppTest {
     private static void assertPng(byte[] content) {
         assertNotNull(content);
         assertEquals("PNG", new String(content, 1, 3));
+    }
+
+    /** A failed save on the full-screen pad shows its error with an OK button, and the pad can be confirmed again. */
+    @Test
+    public void fullScreenPadShowsAFailedSaveAndCanBeConfirmedAgain() throws Exception {
+        Activity screen = AppRunner.login("driver", "pass1234", false);
+        AppRunner.gpsFix(13.6690, 100.6050);
+        AppRunner.jobCard(screen, "TO-00707").findViewById(R.id.btnPacjobActivity).performClick();
+        AppRunner.settle(screen);
+        AppRunner.confirm(screen);
+        AppRunner.dialog().findViewById(R.id.btnSignatureFullScreen).performClick();
+        Activity pad = AppRunner.launch(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent);
+        // A file stands where the app's temporary folder belongs, so the save fails.
+        File tmp = new File(AppConstant.DIR_APP_TMP);
+        tmp.getParentFile().mkdirs();
+        for (File file : tmp.isDirectory() ? tmp.listFiles() : new File[0]) {
+            file.delete();
+        }
+        tmp.delete();
+        assertTrue(tmp.createNewFile());
+        try {
+            AppRunner.stroke(pad.findViewById(R.id.signature_pad));
+            AppRunner.waitUntil(pad.findViewById(R.id.btnConfirm)::isEnabled, 5000);
+            pad.findViewById(R.id.btnConfirm).performClick();
+            AppRunner.waitUntil(() -> AppRunner.dialogTexts().contains(pad.getString(R.string.title_error)), 10000);
+        } finally {
+            tmp.delete();
+        }
+        Button ok = ((android.support.v7.app.AlertDialog) AppRunner.dialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ok.isShown());
+        assertEquals(pad.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        AppRunner.settle(pad);
+        assertFalse(pad.isFinishing());
+        pad.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.waitUntil(pad::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pad).getResultCode());
+    }
+
+    /** A signed pad does not sign the next one: a pad opened later starts unsigned, so a typed name alone does not enable Confirm. */
+    @Test
+    public void fullScreenPadOpenedAgainStartsUnsigned() {
+        Bundle extras = new Bundle();
+        extras.putBoolean(SignatureFullScreenActivity.BUNDLE_KEY_IS_SIGNATURE_NAME_ENABLE, true);
+        extras.putBoolean(SignatureFullScreenActivity.BUNDLE_KEY_IS_SIGNATURE_NAME_REQUIRED, true);
+        extras.putBoolean(SignatureFullScreenActivity.BUNDLE_KEY_IS_CHECK_SIGNED_REQUIRED, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureFullScreenActivity.class).putExtras(extras);
+        Activity first = AppRunner.launch(intent);
+        ((EditText) first.findViewById(R.id.signature_name)).setText("Somchai");
+        AppRunner.stroke(first.findViewById(R.id.signature_pad));
+        AppRunner.waitUntil(first.findViewById(R.id.btnConfirm)::isEnabled, 5000);
+        first.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.waitUntil(first::isFinishing, 10000);
+
+        Activity next = AppRunner.launch(intent);
+        ((EditText) next.findViewById(R.id.signature_name)).setText("Somchai");
+        AppRunner.settle(next);
+        assertFalse(next.findViewById(R.id.btnConfirm).isEnabled());
     }
 }

@@ -39,9 +39,9 @@ public class SignatureDialog {
     private boolean isCheckSignedRequired = true;
     private boolean canceledOnTouchOutside = false;
     /**
-     * Static: every SignatureDialog instance shares this flag. Only onClear resets it.
+     * Set once a signature is accepted on this dialog. Only onClear resets it.
      */
-    private static boolean isSigned = false;
+    private boolean isSigned = false;
     private Button btnConfirm, btnClear;
     private ImageButton btnSignatureFullScreen;
     private Bundle extraBundle = new Bundle(); // Pass through parameters from outside.

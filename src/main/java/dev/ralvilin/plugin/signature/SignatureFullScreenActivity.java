@@ -83,10 +83,9 @@ public class SignatureFullScreenActivity extends BaseActivity {
 	private Button btnCancel;
 
 	/**
-	 * Static, so the value is shared by every instance and stays set after this activity finishes
-	 * until onClear resets it.
+	 * Set once a signature is accepted on this screen; onClear resets it.
 	 */
-	private static boolean isSigned = false;
+	private boolean isSigned = false;
 
 	private Bundle extraBundle;
 
@@ -192,8 +191,9 @@ public class SignatureFullScreenActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
+		builder.setPositiveButton(R.string.ok, null);
 		AlertDialog dialog = builder.create();
-		// Neither the back key nor a touch outside the dialog closes it.
+		// Only its OK button closes it; neither the back key nor a touch outside does.
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -212,20 +212,25 @@ public class SignatureFullScreenActivity extends BaseActivity {
 
 		@Override
 		public void onSigned() {
-			// The bitmap check runs off the main thread; UI changes in the checked branch are
-			// posted back with runOnUiThread.
+			// The bitmap check runs off the main thread; UI changes are posted back with
+			// runOnUiThread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Without the drawn check, any stroke enables Confirm and the bitmap is never
 					// inspected.
 					if (!isCheckSignedRequired) {
-						if (btnConfirm != null) {
-							btnConfirm.setEnabled(true);
-							btnConfirm.setBackground(getResources().getDrawable(R.drawable.button_dialog_theme));
-							btnConfirm.setTextColor(getResources().getColor(android.R.color.white));
-						}
-						isSigned = true;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (btnConfirm != null) {
+									btnConfirm.setEnabled(true);
+									btnConfirm.setBackground(getResources().getDrawable(R.drawable.button_dialog_theme));
+									btnConfirm.setTextColor(getResources().getColor(android.R.color.white));
+								}
+								isSigned = true;
+							}
+						});
 					} else {
 						if (SignatureUtils.signatureIsDrawn(signaturePad.getTransparentSignatureBitmap())) {
 							runOnUiThread(new Runnable() {
@@ -364,18 +369,18 @@ public class SignatureFullScreenActivity extends BaseActivity {
 									// dest already carries the extension added by
 									// saveSignatureToFile.
 									destPath = dest;
-									onPostExecute(true);
 								}
 							});
+					return true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Crashlytics.logException(e);
 				errMsg = e.getMessage();
-				onPostExecute(false);
+				return false;
 			}
-			// Returning null makes the framework's own onPostExecute call skip the result
-			// handling; the outcome comes only from the listener or the catch block.
+			// The framework hands the result to onPostExecute on the main thread; null (no
+			// bitmap) skips the result handling.
 			return null;
 		}
 
