@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -423,5 +424,15 @@ public class JobModeTest extends AppTest {
         WebView web = viewer.findViewById(R.id.webViewer);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         assertNull(AppRunner.dialog());
+    }
+
+    @Test
+    public void productTableIsTallEnoughForItsHeaderAndEveryRow() {
+        Activity screen = jobScreen("driver");
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00714");
+        TableView<?> table = detail.findViewById(R.id.pacJobProductListTable);
+        ListView rows = (ListView) table.getChildAt(1);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(rows.getChildAt(2).getBottom() <= rows.getHeight());
     }
 }

@@ -22,7 +22,8 @@ public class TableViewUtils {
 
                     int totalItemsHeight = 0;
                     for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
-                        View item = listAdapter.getView(itemPos, null, tbv);
+                        // The one item past the rows is the header row, the table's first child.
+                        View item = (itemPos < listAdapter.getCount()) ? listAdapter.getView(itemPos, null, tbv) : tbv.getChildAt(0);
                         // Zero specs are MeasureSpec.UNSPECIFIED, so each row reports its natural
                         // height.
                         item.measure(0, 0);
@@ -30,7 +31,7 @@ public class TableViewUtils {
                     }
                     ViewGroup.LayoutParams params = tbv.getLayoutParams();
 
-                    // The table height becomes the plain sum of the measured row heights.
+                    // The table height becomes the plain sum of the measured header and row heights.
                     params.height = totalItemsHeight;
                     tbv.setLayoutParams(params);
                     tbv.requestLayout();
