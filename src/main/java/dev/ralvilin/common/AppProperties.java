@@ -110,7 +110,7 @@ public class AppProperties {
             case 3:
                 return properties.getProperty("SERVER_PROD");
             default:
-                return "Test";
+                return properties.getProperty("SERVER_TEST");
         }
     }
 
@@ -127,7 +127,7 @@ public class AppProperties {
             case 3:
                 return properties.getProperty("SERVER_WEB_SOCKET_PROD");
             default:
-                return "Test";
+                return properties.getProperty("SERVER_WEB_SOCKET_TEST");
         }
     }
 }

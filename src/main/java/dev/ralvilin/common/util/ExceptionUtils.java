@@ -44,6 +44,7 @@ public class ExceptionUtils {
                     classes.add(className);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -50,9 +50,9 @@ public class JsonUtils {
             if(!filename.toLowerCase().endsWith(JsonUtils.EXTENSION_JSON)){
                 filename = filename+JsonUtils.EXTENSION_JSON;
             }
-            BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + File.separator +filename), ENCODING_UTF_8));
-            wr.write(jsonTxt);
-            wr.close();
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + File.separator +filename), ENCODING_UTF_8))) {
+                wr.write(jsonTxt);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,9 +75,9 @@ public class JsonUtils {
             if(!filename.endsWith(JsonUtils.EXTENSION_JSON)){
                 filename = filename+JsonUtils.EXTENSION_JSON;
             }
-            BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + File.separator +filename), ENCODING_UTF_8));
-            wr.write(jsonTxt);
-            wr.close();
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + File.separator +filename), ENCODING_UTF_8))) {
+                wr.write(jsonTxt);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

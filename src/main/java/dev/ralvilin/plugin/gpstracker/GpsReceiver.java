@@ -31,7 +31,9 @@ public class GpsReceiver extends BroadcastReceiver {
                 } else {
                     Log.i("[GPSReceiver]", " GPS TOGGLE ENABLED");
                     // Turning GPS on refreshes the stored last location at once.
-                    locationTracker.getLocation();
+                    if (locationTracker != null) {
+                        locationTracker.getLocation();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -15,7 +15,9 @@ import android.view.WindowManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Helpers for turning signature bitmaps into HTML image tags and PNG or JPEG files.
@@ -134,9 +136,9 @@ public class SignatureUtils {
 		final File file = new File(path);
 		final ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 		Date date = new Date();
-		@SuppressWarnings("deprecation")
-		String dateString = date.getDate() + "/" + ((int) date.getMonth() + 1) + "/" + ((int) date.getYear());
-		String timeString = date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds();
+		// EXIF date-time layout: "yyyy:MM:dd HH:mm:ss".
+		String dateString = new SimpleDateFormat("yyyy:MM:dd", Locale.US).format(date);
+		String timeString = new SimpleDateFormat("HH:mm:ss", Locale.US).format(date);
 		exif.setAttribute(ExifInterface.TAG_DATETIME, dateString + " " + timeString);
 		exif.saveAttributes();
 	}
@@ -176,19 +178,22 @@ public class SignatureUtils {
 			}
 		}
 		File file = new File(dest);
-		if (file.exists()) {
+		if (file.exists() && bmp != null) {
 			// Deleting first means the file always holds only the newest bitmap.
 			file.delete();
 		}
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = (bmp != null) ? new FileOutputStream(file) : null;
 		if (out != null && bmp != null) {
 			// A null format adds no extension, but the data is written as JPEG and then gets the
 			// EXIF date.
 			if (format == null)
 				format = Bitmap.CompressFormat.JPEG;
-			bmp.compress(format, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bmp.compress(format, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			// The media scanner is told about the file only after the stream has been flushed and
 			// closed.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
