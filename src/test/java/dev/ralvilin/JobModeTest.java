@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -480,5 +481,15 @@ public class JobModeTest extends AppTest {
         assertEquals("-", textOf(card, R.id.pacjobLocationShipping));
         assertEquals("-", textOf(card, R.id.pacjobTimeShipping));
         assertFalse("no delivery zone menu", card.findViewById(R.id.btnMenuPacJobLocationShipping).hasOnClickListeners());
+    }
+
+    @Test
+    public void productTableIsTallEnoughForItsHeaderAndEveryRow() {
+        Activity screen = jobScreen("driver");
+        PacJobDetailActivity detail = AppRunner.openJobDetail(screen, "TO-00714");
+        TableView<?> table = detail.findViewById(R.id.pacJobProductListTable);
+        ListView rows = (ListView) table.getChildAt(1);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(rows.getChildAt(2).getBottom() <= rows.getHeight());
     }
 }
