@@ -419,18 +419,6 @@ public class JobModeTest extends AppTest {
         assertNull(AppRunner.dialog());
     }
 
-    @Test
-    public void webViewerLoadsTheUrlItIsGiven() {
-        String url = "http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf";
-        Bundle extras = new Bundle();
-        extras.putString(WebViewerActivity.BUNDLE_KEY_URL, url);
-        Activity viewer = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewerActivity.class).putExtras(extras));
-        AppRunner.settle(viewer);
-        WebView web = viewer.findViewById(R.id.webViewer);
-        assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
-        assertNull(AppRunner.dialog());
-    }
-
     /** A load that the web engine reports as failed: the page itself or one of its parts. */
     private static WebResourceRequest load(String url, boolean page) {
         return new WebResourceRequest() {
@@ -444,12 +432,16 @@ public class JobModeTest extends AppTest {
     }
 
     @Test
-    public void webViewerAlertsOnlyWhenThePageItselfFails() {
+    public void webViewerLoadsTheUrlItIsGivenAndAlertsOnlyWhenThePageItselfFails() {
         String url = "http://" + server.domain() + "/src/file/jobcard/pacjob_102.pdf";
         Bundle extras = new Bundle();
         extras.putString(WebViewerActivity.BUNDLE_KEY_URL, url);
         Activity viewer = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewerActivity.class).putExtras(extras));
+        AppRunner.settle(viewer);
         WebView web = viewer.findViewById(R.id.webViewer);
+        assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertNull(AppRunner.dialog());
+
         WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
         WebResourceError notFound = new WebResourceError() {
             public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }

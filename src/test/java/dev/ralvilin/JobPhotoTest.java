@@ -421,9 +421,9 @@ public class JobPhotoTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void aShotThatCannotBeSavedClosesTheSavingDialogAndSaysSo() throws Exception {
+    public void aShotThatCannotBeSavedClosesTheSavingDialogAndSaysSoFromThePhotosAndTheWeightPictures() throws Exception {
         PacJobDetailActivity detail = detail("driver", "TO-00714");
-        // The camera library's folder for the app's temp files is taken by a file, so the shot can't be written.
+        // The camera library's folder for the app's temp files is taken by a file, so no shot can be written.
         File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstant.DIR_APP_TMP);
         File[] left = temp.listFiles();
         for (File file : left == null ? new File[0] : left) {
@@ -441,6 +441,17 @@ public class JobPhotoTest extends AppTest {
             assertFalse(DialogUtils.isProgressDialogVisible());
             assertEquals(text(R.string.error_cannot_save_picture_please_try_again), ShadowToast.getTextOfLatestToast());
             assertEquals(2, photos(102).size());
+
+            // The same from the weight pictures of the pickup zone.
+            click(detail, detail.findViewById(R.id.btnMenuPacJobLocationReceive));
+            AppRunner.choose(detail, text(R.string.title_vehicle_weight_picture));
+            int toasts = ShadowToast.shownToastCount();
+            fragment(detail, VehicleWeightPictureDialog.class).getView().findViewById(R.id.photoWeightAfter).performClick();
+            shoot(detail, 1600, 1200, BLUE);
+            AppRunner.settle(detail);
+            assertFalse("the weight picture's saving dialog is closed", DialogUtils.isProgressDialogVisible());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(text(R.string.error_cannot_save_picture_please_try_again), ShadowToast.getTextOfLatestToast());
         } finally {
             temp.delete();
         }
@@ -467,33 +478,5 @@ public class JobPhotoTest extends AppTest {
         assertEquals(1, photos(102).size());
         assertFalse(first == photos(102).get(0).getAsJsonObject().get("att_id").getAsInt());
         assertEquals("1 / 1", count.getText().toString());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void weightPhotoThatCannotBeSavedClosesTheSavingDialogAndSaysSo() throws Exception {
-        PacJobDetailActivity detail = detail("driver", "TO-00714");
-        click(detail, detail.findViewById(R.id.btnMenuPacJobLocationReceive));
-        AppRunner.choose(detail, text(R.string.title_vehicle_weight_picture));
-        View dialog = fragment(detail, VehicleWeightPictureDialog.class).getView();
-        // A file stands where the photo's temp folder goes, so the photo cannot be written there.
-        File tmp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstant.DIR_APP_TMP);
-        File[] left = tmp.listFiles();
-        for (File file : left == null ? new File[0] : left) {
-            file.delete();
-        }
-        tmp.delete();
-        tmp.getParentFile().mkdirs();
-        assertTrue(tmp.createNewFile());
-        try {
-            installCamera();
-            dialog.findViewById(R.id.photoWeightAfter).performClick();
-            shoot(detail, 1600, 1200, BLUE);
-            AppRunner.settle(detail);
-            assertFalse("the saving dialog is closed", dev.ralvilin.common.util.DialogUtils.isProgressDialogVisible());
-            assertEquals(text(R.string.error_cannot_save_picture_please_try_again), ShadowToast.getTextOfLatestToast());
-        } finally {
-            tmp.delete();
-        }
     }
 }
