@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import dev.ralvilin.async.LoginAsyncTask;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.InitialActivity;
 import dev.ralvilin.common.util.AppUtils;
 import dev.ralvilin.common.util.SharedPreferenceUtils;
@@ -84,7 +85,7 @@ public class LoginActivity extends InitialActivity {
             // sends to PacJobActivity. Otherwise the mode is 0.
             int mode;
             if(chkPacJob.isChecked()){
-                mode = 2;
+                mode = AppConstant.APP_MODE_PACJOB;
             }else{
                 mode = 0;
             }

@@ -20,6 +20,7 @@ import dev.ralvilin.api.listener.ResponseAsyncListener;
 import dev.ralvilin.api.model.CurrentAddress;
 import dev.ralvilin.api.model.PacJob;
 import dev.ralvilin.api.model.response.ObjectResponse;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.AppUtils;
@@ -30,6 +31,7 @@ import dev.ralvilin.dialog.FilterPacJobDialog;
 import dev.ralvilin.fragment.AlertFragment;
 import dev.ralvilin.fragment.MenuFragment;
 import dev.ralvilin.fragment.PacJobListFragment;
+import dev.ralvilin.plugin.signature.SignatureFullScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +137,7 @@ public class PacJobActivity extends BaseActivity {
             final Bundle menuBundle = new Bundle();
             // The alert and menu fragments receive MENU_MODE 2. The list fragment gets no
             // arguments.
-            menuBundle.putInt("MENU_MODE", 2);
+            menuBundle.putInt("MENU_MODE", AppConstant.APP_MODE_PACJOB);
 
             // create fragment.
             PacJobListFragment pacJobListFragment = new PacJobListFragment();
@@ -293,9 +295,10 @@ public class PacJobActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Handled only on RESULT_OK. 0x62 returns a wrapped PacJob under "PACJOB" to update in
-            // the list. 0x99 hands its extras to the list fragment for signature processing.
-            case 0x62:
+            // Handled only on RESULT_OK. The detail screen returns a wrapped PacJob under "PACJOB"
+            // to update in the list. The full-screen signature hands its extras to the list
+            // fragment for signature processing.
+            case AppConstant.REQUEST_CODE_DETAIL:
                 if (resultCode == RESULT_OK) {
                     PacJob pacJob = Parcels.unwrap(data.getParcelableExtra("PACJOB"));
                     PacJobListFragment pacJobListFragment = (PacJobListFragment)viewPagerFragmentAdapter.getItem(0);
@@ -304,7 +307,7 @@ public class PacJobActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 0x99:
+            case SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN:
                 if (resultCode == RESULT_OK) {
                     PacJobListFragment pacJobListFragment = (PacJobListFragment)viewPagerFragmentAdapter.getItem(0);
                     if(BeanUtils.isNotNull(pacJobListFragment)){
@@ -380,7 +383,7 @@ public class PacJobActivity extends BaseActivity {
         // within 2 s closes the screen. Every other press records the time and shows the hint.
         if(viewPageMain != null && viewPageMain.getCurrentItem()!=0){
             viewPageMain.setCurrentItem(0);
-        }else if (lastBackPressed + 2000L > System.currentTimeMillis()) {
+        }else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

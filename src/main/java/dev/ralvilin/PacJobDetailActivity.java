@@ -85,6 +85,7 @@ import dev.ralvilin.manager.PacJobButtonManager;
 import dev.ralvilin.manager.PacJobZoneMenuManager;
 import dev.ralvilin.manager.UserManager;
 import dev.ralvilin.plugin.googlemap.GoogleMapManager;
+import dev.ralvilin.plugin.signature.SignatureFullScreenActivity;
 import dev.ralvilin.plugin.tableview.TableViewUtils;
 
 import java.io.File;
@@ -530,7 +531,7 @@ public class PacJobDetailActivity extends InitialActivity {
         // Only successful results are handled. Other request codes are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 153:
+                case SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN:
                     processSignatureDataFromActivityResult(data.getExtras());
                     break;
                 case 0:

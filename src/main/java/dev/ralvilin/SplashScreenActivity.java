@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import dev.ralvilin.async.DeleteFireBaseInstanceAsyncTask;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.Contextor;
 import dev.ralvilin.common.Controller;
 import dev.ralvilin.common.util.AppUtils;
@@ -62,10 +63,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     int currentMode = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ralvilin.CURRENT_MODE");
 
-                    if(currentMode==2){
+                    if(currentMode==AppConstant.APP_MODE_PACJOB){
                         // PacJob Activity
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, PacJobActivity.class, null);
-                    }else if(currentMode==3){
+                    }else if(currentMode==AppConstant.APP_MODE_VEHICLE_HISTORY){
                         // History Activity
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, VehicleHistoryActivity.class, null);
                     }else{

@@ -22,6 +22,7 @@ import dev.ralvilin.api.model.Vehicle;
 import dev.ralvilin.api.model.customresponse.AssetList;
 import dev.ralvilin.api.model.response.ListResponse;
 import dev.ralvilin.api.model.response.ObjectResponse;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.AppUtils;
@@ -165,7 +166,7 @@ public class VehicleActivity extends BaseActivity {
     private void setupTab() {
         // One bundle is shared by the alert and menu fragments, both with MENU_MODE 1.
         Bundle menuBundle = new Bundle();
-        menuBundle.putInt("MENU_MODE", 1);
+        menuBundle.putInt("MENU_MODE", AppConstant.APP_MODE_VEHICLE);
 
         VehicleListFragment vehicleListFragment = new VehicleListFragment();
         // Lets the activity react to list loads, which is how a notification's vehicle gets
@@ -313,7 +314,7 @@ public class VehicleActivity extends BaseActivity {
         } else {
             // A second press within 2000 ms exits. Example: first press at 10000, second at 11500,
             // and 11500 < 12000 closes.
-            if ((lastBackPressed + 2000) > System.currentTimeMillis()) {
+            if ((lastBackPressed + AppConstant.BACK_PRESSED_DURATION) > System.currentTimeMillis()) {
                 super.onBackPressed();
                 return;
             }

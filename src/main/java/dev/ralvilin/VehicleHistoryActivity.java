@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import dev.ralvilin.adapter.ViewPagerFragmentAdapter;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.InitialActivity;
 import dev.ralvilin.common.util.DialogUtils;
 import dev.ralvilin.common.util.SnackBarUtils;
@@ -75,7 +76,7 @@ public class VehicleHistoryActivity extends InitialActivity{
     @Override
     public void onBackPressed() {
         // Two presses within 2000 ms leave the screen; a slower press restarts the window.
-        if ((lastBackPressed + 2000) > System.currentTimeMillis()) {
+        if ((lastBackPressed + AppConstant.BACK_PRESSED_DURATION) > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         } else {

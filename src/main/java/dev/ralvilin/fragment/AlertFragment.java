@@ -22,6 +22,7 @@ import dev.ralvilin.VehicleActivity;
 import dev.ralvilin.adapter.NotificationListAdapter;
 import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.Vehicle;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.listeners.OnItemClickListener;
 import dev.ralvilin.common.util.AppUtils;
 import dev.ralvilin.common.util.BeanUtils;
@@ -136,10 +137,10 @@ public class AlertFragment extends Fragment {
                                                List<NotificationData> list = new ArrayList<>();
                                                // A mode other than 1 or 2 leaves the list empty.
                                                switch (menuMode) {
-                                                   case 1:
+                                                   case AppConstant.APP_MODE_VEHICLE:
                                                        list = DbQueriesManager.getInstance().getAllNotificationData(offset);
                                                        break;
-                                                   case 2:
+                                                   case AppConstant.APP_MODE_PACJOB:
                                                        list = DbQueriesManager.getInstance().getPacJobNotificationData(offset);
                                                        break;
                                                }
@@ -223,7 +224,7 @@ public class AlertFragment extends Fragment {
                     case 1:
                         // The host is cast to VehicleActivity, and tab 0 is expected to hold a
                         // VehicleListFragment.
-                        if (menuMode == 1 || getActivity() instanceof VehicleActivity) {
+                        if (menuMode == AppConstant.APP_MODE_VEHICLE || getActivity() instanceof VehicleActivity) {
                             VehicleActivity vehicleActivity = (VehicleActivity) getActivity();
                             String objectId = pairedData.get("OBJECT_ID");
                             VehicleListFragment vehicleListFragment = (VehicleListFragment) vehicleActivity.getFragmentByTabIndex(0);

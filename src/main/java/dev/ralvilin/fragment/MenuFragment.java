@@ -26,6 +26,7 @@ import dev.ralvilin.api.listener.ResponseAsyncListener;
 import dev.ralvilin.api.model.response.ObjectResponse;
 import dev.ralvilin.async.DeleteFireBaseInstanceAsyncTask;
 import dev.ralvilin.callback.MenuSelectedCallback;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.Contextor;
 import dev.ralvilin.common.util.AppUtils;
 import dev.ralvilin.common.util.BeanUtils;
@@ -236,7 +237,7 @@ public class MenuFragment extends Fragment {
             AppUtils.startNewActivityWithClearActivity(getActivity(), VehicleActivity.class, null);
             // Stores mode 1 for the vehicle list, and the PAC job list stores mode 2. The current
             // activity finishes after the new one starts.
-            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", 1);
+            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", AppConstant.APP_MODE_VEHICLE);
             getActivity().finish();
         }
     };
@@ -244,7 +245,7 @@ public class MenuFragment extends Fragment {
         @Override
         public void onSelected() {
             AppUtils.startNewActivityWithClearActivity(getActivity(), PacJobActivity.class, null);
-            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", 2);
+            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", AppConstant.APP_MODE_PACJOB);
             getActivity().finish();
         }
     };

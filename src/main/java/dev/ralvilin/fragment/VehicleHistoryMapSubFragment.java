@@ -197,7 +197,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
             String[] latlng = centerRangSit.split(",");
 
             LatLng center = new LatLng(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 5.550f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, AppConstant.MAP_DEFAULT_ZOOM));
             map.getUiSettings().setCompassEnabled(false);
             map.getUiSettings().setRotateGesturesEnabled(true);
         }

@@ -164,7 +164,7 @@ public class VehicleMapFragment extends Fragment {
             // set default map position over Thailand
             String [] latLngArray  = "14.9082492,101.1026373".split(",");
             LatLng data = new LatLng(Double.parseDouble(latLngArray[0]),Double.parseDouble(latLngArray[1]));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data, 5.55F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data, AppConstant.MAP_DEFAULT_ZOOM));
             map.setOnInfoWindowClickListener(onInfoWindowClickListener);
 
             map.getUiSettings().setRotateGesturesEnabled(true);
@@ -253,7 +253,7 @@ public class VehicleMapFragment extends Fragment {
                 if(data.getObjectIMEI().equals("ADAPTER_SELECT_ALL")){
                     String [] latLngArray  = "14.9082492,101.1026373".split(",");
                     LatLng latLng = new LatLng(Double.parseDouble(latLngArray[0]),Double.parseDouble(latLngArray[1]));
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.55F));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConstant.MAP_DEFAULT_ZOOM));
                     currentFocusedVehicle = null;
                 }else{
                     Marker marker = dataMapper.get(data.getObjectIMEI());
@@ -263,7 +263,7 @@ public class VehicleMapFragment extends Fragment {
                         marker.showInfoWindow();
                         lastShownInfoWindowMarker = marker;
                         currentFocusedVehicle = data.getObjectIMEI();
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16.0F));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), AppConstant.MAP_VEHICLE_ZOOM));
                     }
                 }
             }
