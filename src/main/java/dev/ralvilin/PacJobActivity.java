@@ -364,8 +364,8 @@ public class PacJobActivity extends BaseActivity {
                 int pos = tab.getPosition();
                 switch (pos){
                     case 0:
-                        PacJobListFragment f = (PacJobListFragment) viewPagerFragmentAdapter.getItem(pos);
-                        f.scrollToTop();
+                        PacJobListFragment pacJobListFragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(pos);
+                        pacJobListFragment.scrollToTop();
                         break;
                     case 1:
                         AlertFragment alertFragment = (AlertFragment) viewPagerFragmentAdapter.getItem(pos);

@@ -450,7 +450,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
 
     }
 
-    private void setIconMaker(Bitmap icon, final History history) {
+    private void setIconMarker(Bitmap icon, final History history) {
         try {
             if (!TextUtils.isEmpty(history.getLatlng())) {
                 LatLng latlng = new LatLng(Double.parseDouble(history.getLat()), Double.parseDouble(history.getLng()));
@@ -915,7 +915,7 @@ public class VehicleHistoryMapSubFragment extends Fragment {
                     break;
                 case ICON_START:
                 case ICON_END:
-                    setIconMaker(icon, history);
+                    setIconMarker(icon, history);
                     break;
                 default:
                     break;

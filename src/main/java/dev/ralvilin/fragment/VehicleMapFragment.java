@@ -233,8 +233,8 @@ public class VehicleMapFragment extends Fragment {
                     String latlng = vehicleRealTimeData != null ? vehicleRealTimeData.getLatlng() : vehicle.getObjectLastPosition();
                     // The car direction is passed as the third argument, and 0 is used when no
                     // real-time data has arrived.
-                    int altitude = vehicleRealTimeData != null ? vehicleRealTimeData.getCarDirection() : 0;
-                    GoogleMapManager.launchGoogleStreetView(getActivity(),latlng,altitude);
+                    int heading = vehicleRealTimeData != null ? vehicleRealTimeData.getCarDirection() : 0;
+                    GoogleMapManager.launchGoogleStreetView(getActivity(),latlng,heading);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -424,8 +424,8 @@ public class VehicleMapFragment extends Fragment {
         LatLng latlng = null;
         String status = getString(R.string.loading);
         try{
-            boolean isRelTimeLoaded = BeanUtils.isNotEmpty(vehicle.getRealTimeData());
-            if(isRelTimeLoaded){
+            boolean isRealTimeLoaded = BeanUtils.isNotEmpty(vehicle.getRealTimeData());
+            if(isRealTimeLoaded){
                 RealTimeData realTimeData = vehicle.getRealTimeData();
                 if(BeanUtils.isNotEmpty(realTimeData.getLat()) && BeanUtils.isNotEmpty(realTimeData.getLng())){
                     latlng = new LatLng(Double.parseDouble(realTimeData.getLat()),Double.parseDouble(realTimeData.getLng()));
