@@ -781,8 +781,7 @@ public class PacJobDetailActivity extends InitialActivity {
             // baht label.
             if (!userManager.isShipping()) {
                 driverDataContainer.setVisibility(View.VISIBLE);
-                String txtDriverEarningEstimatedBuilder = Double.toString(pacJob.getDriverEarningsEstimate()) + " " + getString(R.string.title_baht);
-                pacjobDriverEarningEstimated.setText(txtDriverEarningEstimatedBuilder);
+                pacjobDriverEarningEstimated.setText(Double.toString(pacJob.getDriverEarningsEstimate()) + " " + getString(R.string.title_baht));
             } else {
                 driverDataContainer.setVisibility(View.GONE);
             }
@@ -1276,7 +1275,7 @@ public class PacJobDetailActivity extends InitialActivity {
                                 // before unboxing the Boolean. After a failed Glide load, the view
                                 // holds the error drawable rather than the photo, so saving is
                                 // refused.
-                                if (BeanUtils.isNotEmpty((Object) photoErrorId.get(pacJobAttach.getAttachId())) && photoErrorId.get(pacJobAttach.getAttachId())) {
+                                if (BeanUtils.isNotEmpty(photoErrorId.get(pacJobAttach.getAttachId())) && photoErrorId.get(pacJobAttach.getAttachId())) {
                                     AppUtils.showToast(PacJobDetailActivity.this, getString(R.string.error_cannot_save_picture_please_try_again));
                                 } else {
                                     // This assumes the loaded drawable is a BitmapDrawable. While

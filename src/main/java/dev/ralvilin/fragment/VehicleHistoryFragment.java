@@ -191,8 +191,7 @@ public class VehicleHistoryFragment extends Fragment {
                 // getString and getActivity need the fragment attached, and the response may
                 // arrive after it has left.
                 if (isAdded()) {
-                    String s = getString(R.string.title_error) + " \r\n \r\n" + message;
-                    DialogUtils.showConfirmDialog(getActivity(), s, new DialogUtils.OnOneClickListener() {
+                    DialogUtils.showConfirmDialog(getActivity(), getString(R.string.title_error) + " \r\n \r\n" + message, new DialogUtils.OnOneClickListener() {
                         @Override
                         public void onOneClick(DialogInterface dialog, int which) {
                             // Retrying calls loadVehicleList again, which shows a new progress

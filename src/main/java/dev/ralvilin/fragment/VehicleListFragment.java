@@ -187,7 +187,7 @@ public class VehicleListFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         String filterText = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_VEHICLE_TEXT");
         ApiService service = ApiRequester.getService();
-        Integer filterAsset = (Integer) SharedPreferenceUtils.getInstance().getIntPreferences("dev.ralvilin.FILTER_VEHICLE_ASSET");
+        Integer filterAsset = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ralvilin.FILTER_VEHICLE_ASSET");
         Call<ListResponse> call = service.getObjectList(now_page, filterText, filterAsset > 0 ? filterAsset : null);
         // Clearing happens after the call is built but before it is sent, so the new page is never
         // added to stale entries.
@@ -210,7 +210,7 @@ public class VehicleListFragment extends Fragment {
     public void getRealTimeDataList(@Nullable List<Integer> vehicleIdList) {
 
         String filterText = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_VEHICLE_TEXT");
-        Integer filterAsset = (Integer) SharedPreferenceUtils.getInstance().getIntPreferences("dev.ralvilin.FILTER_VEHICLE_ASSET");
+        Integer filterAsset = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ralvilin.FILTER_VEHICLE_ASSET");
         String filterStatus = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ralvilin.FILTER_VEHICLE_STATUS");
 
         String idList = null;
