@@ -72,13 +72,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         // sets the text, background and text color, so a recycled view keeps none of another row's
         // styling.
         switch (pacJobZone.getZoneType()) {
-            case 0 -> {
+            case PacJobZone.ZONE_TYPE_RECEIVE -> {
                 holder.locationType.setText(activity.getString(R.string.title_receive));
 
                 holder.locationType.setBackgroundColor(activity.getResources().getColor(R.color.pacjob_status_wait_receive));
                 holder.locationType.setTextColor(activity.getResources().getColor(android.R.color.white));
             }
-            case 1 -> {
+            case PacJobZone.ZONE_TYPE_SHIPPING -> {
                 holder.locationType.setText(activity.getString(R.string.title_send));
 
                 holder.locationType.setBackgroundColor(activity.getResources().getColor(R.color.pacjob_status_wait_shipping));

@@ -83,13 +83,13 @@ public class LocationChoiceAdapter extends BaseAdapter {
         // Same type-to-label and color mapping as LocationAdapter. Each branch sets all three
         // values because the views are recycled.
         switch (pacJobZone.getZoneType()) {
-            case 0:
+            case PacJobZone.ZONE_TYPE_RECEIVE:
                 holder.itemTextType.setText(activity.getString(R.string.title_receive));
 
                 holder.itemTextType.setBackgroundColor(activity.getResources().getColor(R.color.pacjob_status_wait_receive));
                 holder.itemTextType.setTextColor(activity.getResources().getColor(android.R.color.white));
                 break;
-            case 1:
+            case PacJobZone.ZONE_TYPE_SHIPPING:
                 holder.itemTextType.setText(activity.getString(R.string.title_send));
 
                 holder.itemTextType.setBackgroundColor(activity.getResources().getColor(R.color.pacjob_status_wait_shipping));

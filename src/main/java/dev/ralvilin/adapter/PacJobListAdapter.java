@@ -137,13 +137,13 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                 // Zone type 0 is the receive point and type 1 the shipping point, matching the
                 // zoneType checks in the single-destination branch. If no unsigned zone of a type
                 // remains, that location and name stay null.
-                PacJobZone receiveZone = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), 0);
+                PacJobZone receiveZone = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), PacJobZone.ZONE_TYPE_RECEIVE);
                 if(BeanUtils.isNotEmpty(receiveZone)) {
                     receiveLocation = receiveZone.getZonePoint();
                     receiveLocationName = receiveZone.getZoneName();
                 }
 
-                PacJobZone shippingZone = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), 1);
+                PacJobZone shippingZone = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), PacJobZone.ZONE_TYPE_SHIPPING);
                 if(BeanUtils.isNotEmpty(shippingZone)) {
                     shippingLocation = shippingZone.getZonePoint();
                     shippingLocationName = shippingZone.getZoneName();
@@ -168,7 +168,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     // same views and location.
                     for(PacJobZone pacJobZone : pacJob.getPacjobZone()) {
                         if(BeanUtils.isNotEmpty(pacJobZone)) {
-                            if(pacJobZone.getZoneType() == 0) {
+                            if(pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                                 holder.pacjobLocationReceive.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneName())
                                         ? pacJobZone.getZoneName()
                                         : charDash);
@@ -190,7 +190,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                                     holder.locationReceiveDriverRemarkContainer.setVisibility(View.GONE);
                                 }
 
-                            } else if(pacJobZone.getZoneType() == 1) {
+                            } else if(pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                                 holder.pacjobLocationShipping.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneName())
                                         ? pacJobZone.getZoneName()
                                         : charDash);

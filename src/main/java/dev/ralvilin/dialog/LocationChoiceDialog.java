@@ -102,7 +102,7 @@ public class LocationChoiceDialog {
             }else if(onlyNotCheckedInShipping){
                 for (PacJobZone pacJobZone : pacJob.getPacjobZone()) {
                     // Keeps only zones of type 1 that have no check-in time yet.
-                    if (pacJobZone.getZoneType() == 1 && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
+                    if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
                         pacJobZoneList.add(pacJobZone);
                     }
                 }

@@ -129,7 +129,7 @@ public class ServiceEstimationDialog {
     private void displayData() {
         if (pacjob != null && pacJobZone != null) {
             // Displays list of Standard Check list
-            if (DataUtils.checkPacJobOptionEnabled(pacjob, "STANDARD_SHIPPING") && pacJobZone.getZoneType() == 1) {
+            if (DataUtils.checkPacJobOptionEnabled(pacjob, "STANDARD_SHIPPING") && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                 optionStandardShipping = DataUtils.getPacjobOptionByConfigKey(pacjob, "STANDARD_SHIPPING");
                 if (optionStandardShipping != null) {
                     if (pacjob.getPacjobStandardList() != null && pacjob.getPacjobStandardList().size() > 0) {

@@ -179,12 +179,12 @@ public class VehicleWeightPictureDialog extends DialogFragment {
                 // Zone type 0 gets the receive titles and 1 gets the shipping titles; any other
                 // value keeps the layout's default text.
                 switch (pacJobZone.getZoneType()) {
-                    case 0:
+                    case PacJobZone.ZONE_TYPE_RECEIVE:
                         txtPhotoWeightBefore.setText(getString(R.string.title_weight_receive_before));
                         txtPhotoWeightAfter.setText(getString(R.string.title_weight_receive_after));
                         break;
 
-                    case 1:
+                    case PacJobZone.ZONE_TYPE_SHIPPING:
                         txtPhotoWeightBefore.setText(getString(R.string.title_weight_shipping_before));
                         txtPhotoWeightAfter.setText(getString(R.string.title_weight_shipping_after));
                         break;
@@ -329,19 +329,19 @@ public class VehicleWeightPictureDialog extends DialogFragment {
                 // 4. For other zone types nothing is uploaded. OnUploadPhotoListeners depends on
                 // this same mapping.
                 switch (pacJobZone.getZoneType()) {
-                    case 0:
+                    case PacJobZone.ZONE_TYPE_RECEIVE:
                         saveWeightPhotoAndUpload(1);
                         break;
-                    case 1:
+                    case PacJobZone.ZONE_TYPE_SHIPPING:
                         saveWeightPhotoAndUpload(3);
                         break;
                 }
             } else if (requestCode == REQUEST_CODE_TAKE_WEIGHT_PHOTO_AFTER) {
                 switch (pacJobZone.getZoneType()) {
-                    case 0:
+                    case PacJobZone.ZONE_TYPE_RECEIVE:
                         saveWeightPhotoAndUpload(2);
                         break;
-                    case 1:
+                    case PacJobZone.ZONE_TYPE_SHIPPING:
                         saveWeightPhotoAndUpload(4);
                         break;
                 }
