@@ -33,6 +33,7 @@ import dev.ralvilin.api.model.LastPark;
 import dev.ralvilin.api.model.RealTimeData;
 import dev.ralvilin.api.model.Vehicle;
 import dev.ralvilin.api.model.response.ListResponse;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.BeanUtils;
@@ -186,7 +187,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
                     // Distance is in metres, since it is divided by 1000 and labelled km. Up to
                     // 200 shows the "at" wording without a distance. Above that, the distance is
                     // shown in km, for example 1530 becomes 1.53 before formatting.
-                    if(nearby.getDistance() <= 200d) {
+                    if(nearby.getDistance() <= AppConstant.DISTANCE_NEARBY_AT) {
                         strNearBy.append(activity.getString(R.string.title_nearby_at));
                         strNearBy.append(" ");
                         strNearBy.append("<u>");

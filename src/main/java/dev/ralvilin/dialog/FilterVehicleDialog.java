@@ -12,6 +12,7 @@ import dev.ralvilin.R;
 import dev.ralvilin.adapter.AssetSpinnerAdapter;
 import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.Asset;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.Contextor;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.AppUtils;
@@ -128,13 +129,13 @@ public class FilterVehicleDialog {
         // The "All" entry has id -1, the same value that means no asset filter when saved. It is
         // also added when there are no assets, so the spinner is never empty. An earlier show's
         // "All" is taken out first, so there is only one.
-        if (assetList.size() > 0 && assetList.get(0).getAssetId() == -1) {
+        if (assetList.size() > 0 && assetList.get(0).getAssetId() == AppConstant.ADAPTER_SELECT_ALL_INT) {
             assetList.remove(0);
         }
         if (isAssetCanShowAll() || assetList.size() == 0) {
             // if Asset can show all
             Asset asset = new Asset();
-            asset.setAssetId(-1);
+            asset.setAssetId(AppConstant.ADAPTER_SELECT_ALL_INT);
             asset.setAssetName(activity.getString(R.string.title_all));
 
             if (assetList.size() > 0) {

@@ -102,7 +102,7 @@ public class MapDialog {
             String srcCenter = "14.9082492,101.1026373";
             String[] latlngArray = srcCenter.split(",");
             LatLng latLng = new LatLng(Double.parseDouble(latlngArray[0]), Double.parseDouble(latlngArray[1]));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.55F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConstant.MAP_DEFAULT_ZOOM));
             // The marker is asked for only now that the map is there and the wide view is set.
             setVehicleMarker();
         }
@@ -164,7 +164,7 @@ public class MapDialog {
 
                 marker.showInfoWindow();
                 // Zoom 16 centres closely on the vehicle, replacing the wide initial view.
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), AppConstant.MAP_VEHICLE_ZOOM));
             } else {
                 DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.error_cannot_find_address));
             }

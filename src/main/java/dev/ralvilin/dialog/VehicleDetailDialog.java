@@ -24,6 +24,7 @@ import dev.ralvilin.api.model.LastPark;
 import dev.ralvilin.api.model.RealTimeData;
 import dev.ralvilin.api.model.Vehicle;
 import dev.ralvilin.api.model.response.ObjectResponse;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.Controller;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
@@ -209,7 +210,7 @@ public class VehicleDetailDialog {
 
 					// Distance is compared and divided as metres: up to 200 shows only the place
 					// name, and beyond that the name plus distance / 1000 with the km suffix.
-					if (nearby.getDistance() <= 200) {
+					if (nearby.getDistance() <= AppConstant.DISTANCE_NEARBY_AT) {
 						strNearBy.append(activity.getString(R.string.title_nearby_at));
 						strNearBy.append(" ");
 						strNearBy.append("<u>");
