@@ -25,7 +25,6 @@ import dev.ralvilin.adapter.base.FooterLoaderAdapter;
 import dev.ralvilin.api.DataUtils;
 import dev.ralvilin.api.model.PacJob;
 import dev.ralvilin.api.model.PacJobCustomer;
-import dev.ralvilin.api.model.PacJobDirection;
 import dev.ralvilin.api.model.PacJobDirectionList;
 import dev.ralvilin.api.model.PacJobOptionValue;
 import dev.ralvilin.api.model.PacJobZone;
@@ -226,8 +225,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                 // For example, an estimate of 1500 is rendered by Double.toString as "1500.0",
                 // then a space and the baht title.
-                String txtDriverEarningEstimatedBuilder = Double.toString(pacJob.getDriverEarningsEstimate()) + " " + activity.getString(R.string.title_baht);
-                holder.pacjobDriverEarningEstimated.setText(txtDriverEarningEstimatedBuilder);
+                holder.pacjobDriverEarningEstimated.setText(Double.toString(pacJob.getDriverEarningsEstimate()) + " " + activity.getString(R.string.title_baht));
             } else {
                 holder.driverDataContainer.setVisibility(View.GONE);
             }
@@ -370,7 +368,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     if(BeanUtils.isNotEmpty(pacJob.getPacjobDirection())
                             && BeanUtils.isNotEmpty(pacJob.getPacjobDirection().get(0))) {
                         PacJobDirectionList nextBreakPoint =
-                                DataUtils.findNearestUnCheckInBreakPoint(((PacJobDirection) pacJob.getPacjobDirection().get(0)).getDirectionList());
+                                DataUtils.findNearestUnCheckInBreakPoint(pacJob.getPacjobDirection().get(0).getDirectionList());
                         if(BeanUtils.isNotNull(nextBreakPoint)) {
                             // The check-in button acts on this breakpoint, so it must be set
                             // before manipulate() runs.

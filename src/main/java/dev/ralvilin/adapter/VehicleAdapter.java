@@ -95,8 +95,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleL
         // create a new view
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_vehicle, parent, false);
-        VehicleListViewHolder vh = new VehicleListViewHolder(view);
-        return vh;
+        return new VehicleListViewHolder(view);
     }
 
     @Override

@@ -136,10 +136,9 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
                         DataUtils.checkDCIMDirectory();
 
                         Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
-                        String date_ = DateUtils.formatDate(DateUtils.getNow(), "yyyy_MM_dd");
                         // Gives names like THGPS_<yyyy_MM_dd>_<millis>. The millisecond part keeps
                         // saves on the same day distinct.
-                        String fileName = "THGPS_" + date_ + "_" + DateUtils.getCurrentTimeInMillis();
+                        String fileName = "THGPS_" + DateUtils.formatDate(DateUtils.getNow(), "yyyy_MM_dd") + "_" + DateUtils.getCurrentTimeInMillis();
                         ImageUtils.saveImageFile(activity, AppConstant.DIR_DCIM_THGPS + File.separator + fileName, bitmap, Bitmap.CompressFormat.JPEG, new ImageUtils.OnImageGeneratedListeners() {
                             @Override
                             public void onImageGenerated(String dest) {

@@ -63,10 +63,9 @@ public class VehicleHistoryDetailBodyTableAdapter extends TableDataAdapter
                     DataUtils.setVehicleStatusTextViewStyle(view, history.getStatus());
                     if (!TextUtils.isEmpty(history.getStatus())) {
 
-                        String tempStr = history.getStatus();
                         // Each comma-separated part of the status goes on its own line, so "A,B"
                         // shows as two lines.
-                        String statusOnMultipleLine = tempStr.replace(",", "\r\n");
+                        String statusOnMultipleLine = history.getStatus().replace(",", "\r\n");
                         view.setText(statusOnMultipleLine);
                     }
                     view.setGravity(Gravity.CENTER);
@@ -161,16 +160,14 @@ public class VehicleHistoryDetailBodyTableAdapter extends TableDataAdapter
         public void OnError(String message)
         {
             // If error data
-            String address = activity.getString(R.string.error_address_not_found);
-            setAddress(address);
+            setAddress(activity.getString(R.string.error_address_not_found));
         }
 
         @Override
         public void OnFailure(String message, Throwable t)
         {
             // A transport failure shows "-", while a reported error shows the not-found text.
-            String address = "-";
-            setAddress(address);
+            setAddress("-");
         }
 
         /* Set address to textview and also set the address to data content */

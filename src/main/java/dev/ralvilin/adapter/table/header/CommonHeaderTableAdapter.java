@@ -37,8 +37,7 @@ public class CommonHeaderTableAdapter extends TableHeaderAdapter
 
         // Columns beyond the list get an empty, unstyled view instead of throwing.
         if(columnIndex < this.headerList.size()) {
-            String t = headerList.get(columnIndex);
-            view.setText(t);
+            view.setText(headerList.get(columnIndex));
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             view.setTypeface(view.getTypeface(), Typeface.BOLD);
             view.setGravity(Gravity.CENTER);

@@ -36,8 +36,7 @@ public class VehicleHistoryDetailHeaderTableAdapter extends TableHeaderAdapter
 
         // Columns beyond the list get an empty view.
         if(columnIndex < this.headerList.size()) {
-            String t = headerList.get(columnIndex);
-            view.setText(t);
+            view.setText(headerList.get(columnIndex));
             view.setTypeface(view.getTypeface(), Typeface.BOLD);
 
             // Columns 3 to 5 are right-aligned to match the speed, oil and temperature cells in
