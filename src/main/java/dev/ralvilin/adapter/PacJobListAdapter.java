@@ -50,7 +50,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
     /**
      * Defaults to an empty list so getItem and updatePacJob still work when null is passed in.
      */
-    private List<PacJob> PacJobList = new ArrayList<>();
+    private List<PacJob> pacJobList = new ArrayList<>();
     private AppCompatActivity activity;
     private UserManager userManager;
     private int flag;
@@ -63,7 +63,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
         if(pacJobList != null) {
             // The caller's list is kept by reference, so updatePacJob and onClosed change that
             // same list.
-            this.PacJobList = pacJobList;
+            this.pacJobList = pacJobList;
         }
         this.activity = activity;
         userManager = UserManager.getInstance();
@@ -73,7 +73,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The base adapter is given the same list instance used by getItem here.
-        setItems(this.PacJobList);
+        setItems(this.pacJobList);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
     }
 
     public PacJob getItem(int position) {
-        return PacJobList.get(position);
+        return pacJobList.get(position);
     }
 
     /**
@@ -410,23 +410,23 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
      * no id matches. notifyDataSetChanged then rebinds every row, not just this one.
      */
     public void updatePacJob(PacJob pacJob) {
-        if(BeanUtils.isNotEmpty(PacJobList)) {
+        if(BeanUtils.isNotEmpty(pacJobList)) {
 
-            if(PacJobList != null && PacJobList.size() > 0) {
-                for(int i = 0; i < PacJobList.size(); i++) {
+            if(pacJobList != null && pacJobList.size() > 0) {
+                for(int i = 0; i < pacJobList.size(); i++) {
 
-                    if(PacJobList.get(i).getPacId() == pacJob.getPacId()) {
-                        PacJobList.get(i).setSignatureDriverDate(pacJob.getSignatureDriverDate());
-                        PacJobList.get(i).setSignatureSenderDate(pacJob.getSignatureSenderDate());
-                        PacJobList.get(i).setSignatureReceiverDate(pacJob.getSignatureReceiverDate());
-                        PacJobList.get(i).setPacjobDirection(pacJob.getPacjobDirection());
-                        PacJobList.get(i).setPacjobAttach(pacJob.getPacjobAttach());
-                        PacJobList.get(i).setPacjobZone(pacJob.getPacjobZone());
-                        PacJobList.get(i).setStatus(pacJob.getStatus());
-                        PacJobList.get(i).setCheckoutLog(pacJob.getCheckoutLog());
-                        PacJobList.get(i).setMileageCheckOut(pacJob.getMileageCheckOut());
-                        PacJobList.get(i).setPacjobOptionValueList(pacJob.getPacjobOptionValueList());
-                        PacJobList.get(i).setPacjobOilTicketList(pacJob.getPacjobOilTicketList());
+                    if(pacJobList.get(i).getPacId() == pacJob.getPacId()) {
+                        pacJobList.get(i).setSignatureDriverDate(pacJob.getSignatureDriverDate());
+                        pacJobList.get(i).setSignatureSenderDate(pacJob.getSignatureSenderDate());
+                        pacJobList.get(i).setSignatureReceiverDate(pacJob.getSignatureReceiverDate());
+                        pacJobList.get(i).setPacjobDirection(pacJob.getPacjobDirection());
+                        pacJobList.get(i).setPacjobAttach(pacJob.getPacjobAttach());
+                        pacJobList.get(i).setPacjobZone(pacJob.getPacjobZone());
+                        pacJobList.get(i).setStatus(pacJob.getStatus());
+                        pacJobList.get(i).setCheckoutLog(pacJob.getCheckoutLog());
+                        pacJobList.get(i).setMileageCheckOut(pacJob.getMileageCheckOut());
+                        pacJobList.get(i).setPacjobOptionValueList(pacJob.getPacjobOptionValueList());
+                        pacJobList.get(i).setPacjobOilTicketList(pacJob.getPacjobOilTicketList());
 
                         notifyDataSetChanged();
                         break;
@@ -471,30 +471,30 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             // This replaces the option value that has the same optionId, zoneId and pacId, or
             // appends one if none matches. At most one entry is removed, because of the break. The
             // job's option value list must be non-null.
-            if(BeanUtils.isNotEmpty(PacJobList)) {
+            if(BeanUtils.isNotEmpty(pacJobList)) {
 
-                if(PacJobList != null && PacJobList.size() > 0) {
-                    for(int i = 0; i < PacJobList.size(); i++) {
+                if(pacJobList != null && pacJobList.size() > 0) {
+                    for(int i = 0; i < pacJobList.size(); i++) {
 
-                        if(PacJobList.get(i)!=null && PacJobList.get(i).getPacId() == newPacJobOptionValue.getPacId()) {
+                        if(pacJobList.get(i)!=null && pacJobList.get(i).getPacId() == newPacJobOptionValue.getPacId()) {
                             PacJobOptionValue existPacJobOptionValue = null;
-                            for(int x = 0; x < PacJobList.get(i).getPacjobOptionValueList().size(); x++) {
-                                existPacJobOptionValue = PacJobList.get(i).getPacjobOptionValueList().get(x);
+                            for(int x = 0; x < pacJobList.get(i).getPacjobOptionValueList().size(); x++) {
+                                existPacJobOptionValue = pacJobList.get(i).getPacjobOptionValueList().get(x);
                                 if(newPacJobOptionValue.getOptionId() == existPacJobOptionValue.getOptionId() &&
                                         newPacJobOptionValue.getZoneId() == existPacJobOptionValue.getZoneId() &&
                                         newPacJobOptionValue.getPacId() == existPacJobOptionValue.getPacId()) {
-                                    PacJobList.get(i).getPacjobOptionValueList().remove(x);
+                                    pacJobList.get(i).getPacjobOptionValueList().remove(x);
                                     break;
                                 }
                             }
 
-                            PacJobList.get(i).getPacjobOptionValueList().add(newPacJobOptionValue);
+                            pacJobList.get(i).getPacjobOptionValueList().add(newPacJobOptionValue);
                             notifyDataSetChanged();
                             // The manager is handed the updated list entry before the check, so it
                             // decides whether to close the job from the freshly merged option
                             // values.
                             if(pacJobButtonManager != null) {
-                                pacJobButtonManager.setPacJob(PacJobList.get(i));
+                                pacJobButtonManager.setPacJob(pacJobList.get(i));
                                 pacJobButtonManager.checkAndCloseJobAfterAllShippingClosed();
                             }
                             break;

@@ -138,9 +138,9 @@ public class OilTicketDetailDialog {
                 if (BeanUtils.isNotEmpty(pacJobOilTicket.getTicketSignatureDriverDate())) {
                     btnSignatureDriver.setVisibility(View.GONE);
 
-                    SpannableString t = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureDriverDate(), "dd/MM/yyyy HH:mm"));
-                    t.setSpan(new UnderlineSpan(), 0, t.length(), 0);
-                    ticketSignatureDriverDate.setText(t);
+                    SpannableString underlinedDate = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureDriverDate(), "dd/MM/yyyy HH:mm"));
+                    underlinedDate.setSpan(new UnderlineSpan(), 0, underlinedDate.length(), 0);
+                    ticketSignatureDriverDate.setText(underlinedDate);
                     // The lookup uses the ticket's id together with the signature type.
                     ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), SIGNATURE_DRIVER));
                 } else {
@@ -151,9 +151,9 @@ public class OilTicketDetailDialog {
                 if (BeanUtils.isNotEmpty(pacJobOilTicket.getTicketSignatureIssuerDate())) {
                     btnSignatureGasStationStaff.setVisibility(View.GONE);
 
-                    SpannableString t = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureIssuerDate(), "dd/MM/yyyy HH:mm"));
-                    t.setSpan(new UnderlineSpan(), 0, t.length(), 0);
-                    ticketSignatureGasStationStaffDate.setText(t);
+                    SpannableString underlinedDate = new SpannableString(DateUtils.formatDate(pacJobOilTicket.getTicketSignatureIssuerDate(), "dd/MM/yyyy HH:mm"));
+                    underlinedDate.setSpan(new UnderlineSpan(), 0, underlinedDate.length(), 0);
+                    ticketSignatureGasStationStaffDate.setText(underlinedDate);
                     ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), SIGNATURE_GAS_STATION_STAFF));
                 } else {
                     btnSignatureGasStationStaff.setOnClickListener(onClickSignatureGasStationStaff);

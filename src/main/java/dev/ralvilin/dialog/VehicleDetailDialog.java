@@ -316,7 +316,7 @@ public class VehicleDetailDialog {
 	 * @return simple text string
 	 */
 	private String calculateDistanceFromCurrent(String dest) {
-		String s;
+		String distanceText;
 		// This reads the tracker from Controller, while the tap listeners read it from
 		// BaseActivity.
 		String currentLocation = Controller.getInstance().getLocationTracker().getLocation();
@@ -325,11 +325,11 @@ public class VehicleDetailDialog {
 			// 12.345 first. Both locations must be non-empty, or the cannot-find-address text is
 			// returned instead.
 			float dist = LocationTracker.calculateDistance(currentLocation, dest);
-			s = activity.getString(R.string.title_about) + " " + DataUtils.convertNumberToCommaFormat(dist / 1000, 2) + " " + activity.getString(R.string.km);
+			distanceText = activity.getString(R.string.title_about) + " " + DataUtils.convertNumberToCommaFormat(dist / 1000, 2) + " " + activity.getString(R.string.km);
 		} else {
-			s = activity.getString(R.string.error_cannot_find_address);
+			distanceText = activity.getString(R.string.error_cannot_find_address);
 		}
-		return s;
+		return distanceText;
 	}
 
 	private void calculateLastParking() {
@@ -442,8 +442,8 @@ public class VehicleDetailDialog {
 				// The start location is read at tap time, not when the user confirms.
 				String lastLocation = locationTracker.getLocation();
 				String dest = realTimeData.getLatlng();
-				String s = !TextUtils.isEmpty(realTimeData.getNumber()) ? realTimeData.getNumber() : realTimeData.getName();
-				String confirmText = String.format(activity.getString(R.string.confirm_get_nearby_direction), s);
+				String name = !TextUtils.isEmpty(realTimeData.getNumber()) ? realTimeData.getNumber() : realTimeData.getName();
+				String confirmText = String.format(activity.getString(R.string.confirm_get_nearby_direction), name);
 				DialogUtils.showConfirmDialog(activity, confirmText, new DialogUtils.OnOneClickListener() {
 					@Override
 					public void onOneClick(DialogInterface dialog, int which) {
@@ -476,8 +476,8 @@ public class VehicleDetailDialog {
 			if (BeanUtils.isNotNull(locationTracker) && BeanUtils.isNotNull(nearby)) {
 				String lastLocation = locationTracker.getLocation();
 				String dest = nearby.getLatlng();
-				String s = !TextUtils.isEmpty(nearby.getName()) ? nearby.getName() : nearby.getLatlng();
-				String confirmText = String.format(activity.getString(R.string.confirm_get_nearby_direction), s);
+				String name = !TextUtils.isEmpty(nearby.getName()) ? nearby.getName() : nearby.getLatlng();
+				String confirmText = String.format(activity.getString(R.string.confirm_get_nearby_direction), name);
 				DialogUtils.showConfirmDialog(activity, confirmText, new DialogUtils.OnOneClickListener() {
 					@Override
 					public void onOneClick(DialogInterface dialog, int which) {

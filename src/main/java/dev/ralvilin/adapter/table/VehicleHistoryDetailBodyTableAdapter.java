@@ -111,8 +111,8 @@ public class VehicleHistoryDetailBodyTableAdapter extends TableDataAdapter
     {
         // Each call sends its own request. Drawing the same address-less row again before a reply
         // arrives starts another one.
-        Call<ObjectResponse> service = ApiRequester.getService().getGeoCodeFromEsri(latlng);
-        ApiRequester.Request(service, GeoCode.class, new OnFindAddressResponse(rowIndex, txtView));
+        Call<ObjectResponse> call = ApiRequester.getService().getGeoCodeFromEsri(latlng);
+        ApiRequester.Request(call, GeoCode.class, new OnFindAddressResponse(rowIndex, txtView));
     }
 
     /**
