@@ -353,7 +353,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             pacJobButtonManager.setBtnAction(holder.btnPacjobActivity);
             pacJobButtonManager.setBtnCheckIn(holder.btnPacJobCheckIn);
             pacJobButtonManager.setBtnDetail(holder.btnPacJobDetail);
-            pacJobButtonManager.setOnUpdloadSignatureSuccess(new OnUploadSignatureSuccessAdapter());
+            pacJobButtonManager.setOnUploadSignatureSuccess(new OnUploadSignatureSuccessAdapter());
             pacJobButtonManager.setOnCheckedInSuccess(new OnCheckedInSuccess());
             // The listener keeps this row's manager so that, once a zone closes, it can re-check
             // whether the whole job should close.

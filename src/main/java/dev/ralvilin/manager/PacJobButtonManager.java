@@ -64,7 +64,7 @@ public class PacJobButtonManager {
 
     private PacJobDirectionList breakpointToCheckIn;
     private Button btnSignature;
-    private OnUploadSignatureSuccess onUpdloadSignatureSuccess;
+    private OnUploadSignatureSuccess onUploadSignatureSuccess;
     private OnCheckedInSuccess onCheckedInSuccess;
     private OnJobClosedSuccess onJobClosedSuccess;
     private SignatureDialog signatureDialog;
@@ -180,19 +180,19 @@ public class PacJobButtonManager {
 
     public void setBtnSignature(Button btnSignature, OnUploadSignatureSuccess onUploadSignatureSuccess) {
         this.btnSignature = btnSignature;
-        this.onUpdloadSignatureSuccess = onUploadSignatureSuccess;
+        this.onUploadSignatureSuccess = onUploadSignatureSuccess;
     }
 
     public void setOnJobClosedSuccess(OnJobClosedSuccess onJobClosedSuccess) {
         this.onJobClosedSuccess = onJobClosedSuccess;
     }
 
-    public OnUploadSignatureSuccess getOnUpdloadSignatureSucess() {
-        return onUpdloadSignatureSuccess;
+    public OnUploadSignatureSuccess getOnUploadSignatureSuccess() {
+        return onUploadSignatureSuccess;
     }
 
-    public void setOnUpdloadSignatureSuccess(OnUploadSignatureSuccess onUpdloadSignatureSuccess) {
-        this.onUpdloadSignatureSuccess = onUpdloadSignatureSuccess;
+    public void setOnUploadSignatureSuccess(OnUploadSignatureSuccess onUploadSignatureSuccess) {
+        this.onUploadSignatureSuccess = onUploadSignatureSuccess;
     }
 
     public OnCheckedInSuccess getOnCheckedInSuccess() {
@@ -235,7 +235,7 @@ public class PacJobButtonManager {
         }
 
         if (btnCheckIn != null) {
-            btnCheckIn.setOnClickListener(onCLickCheckIn);
+            btnCheckIn.setOnClickListener(onClickCheckIn);
         }
 
         // pacJobStatusCode must be set before this runs, from a non-empty job given to the
@@ -252,7 +252,7 @@ public class PacJobButtonManager {
                         btnAction.setOnClickListener(onClickAction);
                         btnAction.setText(activity.getString(R.string.title_watch_vehicle_location));
                     } else if (pacJob.isMultiDest()) {
-                        btnAction.setOnClickListener(OnClickActionForMultiDest);
+                        btnAction.setOnClickListener(onClickActionForMultiDest);
                         btnAction.setText(activity.getString(R.string.navigator));
                     } else {
                         btnAction.setOnClickListener(onClickAction);
@@ -344,7 +344,7 @@ public class PacJobButtonManager {
                     // user is not a shipping user, and no check-out mileage is recorded yet.
                     if (onJobClosedSuccess != null && !UserManager.getInstance().isShipping() && BeanUtils.isNotEmpty(pacJob) && TextUtils.isEmpty(pacJob.getMileageCheckOut())) {
                         btnAction.setVisibility(View.VISIBLE);
-                        btnAction.setOnClickListener(onCLickPacJobClose);
+                        btnAction.setOnClickListener(onClickPacJobClose);
                     } else {
                         btnAction.setVisibility(View.GONE);
                         // Clearing the listener leaves the hidden button with no action.
@@ -457,7 +457,7 @@ public class PacJobButtonManager {
         @Override
         public void onAccept(Bitmap signature, String name, Bundle extraBundle) {
             UploadSignatureAsyncTask uploadSignatureAsyncTask = new UploadSignatureAsyncTask(activity, pacJob, pacJobZone,
-                    signature, onUpdloadSignatureSuccess);
+                    signature, onUploadSignatureSuccess);
             // THREAD_POOL_EXECUTOR lets the upload run alongside other AsyncTasks instead of
             // queueing behind them on the serial default.
             uploadSignatureAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -640,8 +640,8 @@ public class PacJobButtonManager {
                                 // notified even when no id matched and the list is unchanged.
                                 if (BeanUtils.isNotEmpty(newPacJobZone) && BeanUtils.isNotEmpty(pacJob.getPacjobZone())) {
                                     for (int i = 0; i < pacJob.getPacjobZone().size(); i++) {
-                                        PacJobZone exitsPacJobZone = pacJob.getPacjobZone().get(i);
-                                        if (exitsPacJobZone != null && exitsPacJobZone.getZoneId() == newPacJobZone.getZoneId()) {
+                                        PacJobZone existingPacJobZone = pacJob.getPacjobZone().get(i);
+                                        if (existingPacJobZone != null && existingPacJobZone.getZoneId() == newPacJobZone.getZoneId()) {
                                             pacJob.getPacjobZone().set(i, newPacJobZone);
                                             break;
                                         }
@@ -773,7 +773,7 @@ public class PacJobButtonManager {
         this.breakpointToCheckIn = breakpointToCheckIn;
     }
 
-    private OnOneClickListener onCLickCheckIn = new OnOneClickListener() {
+    private OnOneClickListener onClickCheckIn = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             // Check-in needs both a breakpoint and a user location, and each missing one gets its
@@ -1027,7 +1027,7 @@ public class PacJobButtonManager {
         }
     };
 
-    private OnOneClickListener OnClickActionForMultiDest = new OnOneClickListener() {
+    private OnOneClickListener onClickActionForMultiDest = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             LocationChoiceDialog locationChoiceDialog = new LocationChoiceDialog(activity, pacJob, onLocationSelectedForNavigator);
@@ -1106,7 +1106,7 @@ public class PacJobButtonManager {
         void jobClosed(PacJob pacJob);
     }
 
-    private OnOneClickListener onCLickPacJobClose = new OnOneClickListener() {
+    private OnOneClickListener onClickPacJobClose = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             if (pacJob != null) {
