@@ -101,7 +101,7 @@ public class JobRulesTest {
         assertEquals("-", DataUtils.getPacJobStatusName(job("'pacjob_type':5")));
 
         assertEquals(Set.of("WAIT_CONFIRM", "WAIT_RECEIVE", "WAIT_SHIPPING", "FINISHED", "CANCELLED", "CLOSED"),
-                DataUtils.getPacJobStatusListFroSpinner(context).keySet());
+                DataUtils.getPacJobStatusListForSpinner(context).keySet());
     }
 
     @Test
@@ -155,9 +155,9 @@ public class JobRulesTest {
         assertFalse("the first value of the zone decides", DataUtils.isPacjobOptionHasValueByZone(pacJob, pacJob.getPacjobOptionList().get(0), zones.get(3)));
         assertFalse(DataUtils.isPacjobOptionHasValueByZone(pacJob, null, zones.get(2)));
 
-        assertEquals(2, zoneId(DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.WAIT_RECEIVE)));
-        assertEquals(5, zoneId(DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.WAIT_SHIPPING)));
-        assertNull(DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.FINISHED));
+        assertEquals(2, zoneId(DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.WAIT_RECEIVE)));
+        assertEquals(5, zoneId(DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.WAIT_SHIPPING)));
+        assertNull(DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(zones, PacJobStatusCode.FINISHED));
         assertEquals(5, zoneId(DataUtils.findNextUnSignaturedZone(zones, 1)));
 
         assertEquals("searched from the end", 6, zoneId(DataUtils.getLastSignaturedPacJobZoneByPacJobStatusCode(pacJob, PacJobStatusCode.WAIT_SHIPPING)));

@@ -386,10 +386,10 @@ public class DataUtils {
             // Each comma-separated part is matched exactly, with no trimming, so a part with a
             // leading space passes through unchanged. Unknown parts are kept as they are. The
             // result is rejoined with "," and no space.
-            String activeDateStr[] = vehicleStatus.split(",");
+            String statusParts[] = vehicleStatus.split(",");
             ArrayList<String> engStatus = new ArrayList<>();
-            if (activeDateStr.length > 0) {
-                for (String status : activeDateStr) {
+            if (statusParts.length > 0) {
+                for (String status : statusParts) {
                     switch (status) {
                         case "เครื่องยนต์ทำงาน":
                             engStatus.add("Engine On");
@@ -431,7 +431,7 @@ public class DataUtils {
     /**
      * A HashMap does not keep insertion order. The closing states and UNKNOWN are not offered.
      */
-    public static Map<String, String> getPacJobStatusListFroSpinner(Context context) {
+    public static Map<String, String> getPacJobStatusListForSpinner(Context context) {
         Map<String, String> result = new HashMap<>();
         result.put(PacJobStatusCode.WAIT_CONFIRM.name(), context.getString(R.string.pacjob_status_wait_confirm));
         result.put(PacJobStatusCode.WAIT_RECEIVE.name(), context.getString(R.string.pacjob_status_wait_receive));
@@ -887,7 +887,7 @@ public class DataUtils {
      * Only WAIT_RECEIVE (type 0) and WAIT_SHIPPING (type 1) can find a zone. Any other status
      * returns null.
      */
-    public static PacJobZone getNexUnSignaturedPacJobZoneByPacJobStatusCode(List<PacJobZone> pacJobZoneList, PacJobStatusCode statusCode) {
+    public static PacJobZone getNextUnSignaturedPacJobZoneByPacJobStatusCode(List<PacJobZone> pacJobZoneList, PacJobStatusCode statusCode) {
         if (pacJobZoneList != null && pacJobZoneList.size() > 0) {
             for (PacJobZone zone : pacJobZoneList) {
                 if (BeanUtils.isNull(zone.getZoneSignatureDate())) {

@@ -122,7 +122,7 @@ public class FilterPacJobDialog implements View.OnClickListener,
     }
 
     private void preparePacJobStatusData() {
-        pacjobStatusList = DataUtils.getPacJobStatusListFroSpinner(activity);
+        pacjobStatusList = DataUtils.getPacJobStatusListForSpinner(activity);
 
         // A null or empty result leaves the spinner without items and the mapping empty.
         if (pacjobStatusList != null && pacjobStatusList.size() > 0) {

@@ -286,7 +286,7 @@ public class PacJobButtonManager {
                             // button first asks for a zone check-in. In WAIT_SHIPPING, a type 1
                             // zone with no check-in time must be checked in before it can be
                             // signed.
-                            PacJobZone pacJobZone = DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
+                            PacJobZone pacJobZone = DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
                             if (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone != null
                                     && pacJobZone.getZoneType() == 1
                                     && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
@@ -467,7 +467,7 @@ public class PacJobButtonManager {
     private OnOneClickListener onClickSignature = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
-            PacJobZone pacJobZone = DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
+            PacJobZone pacJobZone = DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
             // The zone is stored on the shared accept listener before the dialog opens, so the
             // upload goes to this zone.
             onAcceptPacJobSignatureListeners.setPacJobZone(pacJobZone);
