@@ -12,6 +12,7 @@ import dev.ralvilin.api.listener.ResponseAsyncListener;
 import dev.ralvilin.api.model.Login;
 import dev.ralvilin.api.model.UserServer;
 import dev.ralvilin.api.model.response.ObjectResponse;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.Contextor;
 import dev.ralvilin.common.util.AppUtils;
 import dev.ralvilin.common.util.BeanUtils;
@@ -150,16 +151,16 @@ public class LoginAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 
                         // For example, group "admin" with both flags false gives mode 1. Group
                         // "driver" or either flag gives mode 2.
-                        if (mode == 2) {
-                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", 2);
+                        if (mode == AppConstant.APP_MODE_PACJOB) {
+                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", AppConstant.APP_MODE_PACJOB);
                         } else if (response.getUserData().isPacjobUser()
                                 || response.getUserData().isVendorUser()
                                 || "driver".equals(response.getUserData().getUserGroupId())
                                 || "shipping".equals(response.getUserData().getUserGroupId())
                                 || "vendor".equals(response.getUserData().getUserGroupId())) {
-                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", 2);
+                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", AppConstant.APP_MODE_PACJOB);
                         } else {
-                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", 1);
+                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ralvilin.CURRENT_MODE", AppConstant.APP_MODE_VEHICLE);
                         }
 
                         // save firebase token

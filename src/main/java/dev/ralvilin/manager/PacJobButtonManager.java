@@ -27,6 +27,7 @@ import dev.ralvilin.api.model.PacJobZone;
 import dev.ralvilin.api.model.response.ObjectResponse;
 import dev.ralvilin.async.ClosePacJobZoneAsyncTask;
 import dev.ralvilin.async.UploadSignatureAsyncTask;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.AppUtils;
@@ -422,7 +423,7 @@ public class PacJobButtonManager {
             Bundle bundle = new Bundle();
             bundle.putParcelable("PACJOB", Parcels.wrap(pacJob));
             // The result comes back to the activity under request code 98.
-            AppUtils.startNewActivityWithResult(activity, PacJobDetailActivity.class, bundle, 98);
+            AppUtils.startNewActivityWithResult(activity, PacJobDetailActivity.class, bundle, AppConstant.REQUEST_CODE_DETAIL);
         }
     };
 
@@ -694,7 +695,7 @@ public class PacJobButtonManager {
             String lastLocation = BaseActivity.getLocationTracker().getLocation();
             float dist = LocationTracker.calculateDistance(lastLocation, dest);
             // warn when farther than 300 m from the zone
-            if (dist > 300.0F) {
+            if (dist > AppConstant.DEFAULT_DISTANCE_FOR_SIGNATURE) {
                 showCautionFarFromPacJobZoneLocation(pacJobZone, dist);
             } else {
                 showSignatureDialog();

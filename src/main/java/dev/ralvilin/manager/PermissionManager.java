@@ -74,7 +74,7 @@ public class PermissionManager {
         boolean isGranted = false;
         List<String> requestPerm = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> notGrantedList = new ArrayList<>();
 
@@ -241,7 +241,7 @@ public class PermissionManager {
                                 public void onOneClick(DialogInterface dialog, int which) {
                                     // Below API 23 there is no runtime request, so the button only
                                     // closes the alert.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (!showRationale) {
                                             // never ask again check and go to app setting
                                             Intent intent = new Intent();
