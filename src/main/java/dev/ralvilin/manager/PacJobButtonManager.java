@@ -584,7 +584,7 @@ public class PacJobButtonManager {
         String msg = activity.getString(R.string.confirm_signature_when_far_from_location);
         msg = String.format(msg,
                 ((!TextUtils.isEmpty(pacJobZone.getZoneName())) ? pacJobZone.getZoneName() : pacJobZone.getZoneDetail()),
-                DataUtils.convertNumberToCommaFormat(((float) dist) / 1000, 2)
+                DataUtils.convertNumberToCommaFormat(dist / 1000, 2)
         );
         DialogUtils.showConfirmDialog(activity,
                 activity.getString(R.string.title_caution) + "\n\n" + msg,
