@@ -311,8 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<T> datas = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
-			String sql = sqlStatement;
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sqlStatement, null);
 			
 			Log.i(getClass().getSimpleName(),(db.isOpen()&&db.inTransaction()?"[TRANSACTION] ":"")+"[ SQL = '"+sqlStatement+"'] [FOUND = "+cursor.getCount()+" ROWS ]");
 			
@@ -344,8 +343,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		T data = null;
 		Cursor cursor = null;
 		try {
-			String sql = sqlStatement;
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sqlStatement, null);
 			
 			Log.i(getClass().getSimpleName(),(db.isOpen()&&db.inTransaction()?"[TRANSACTION] ":"")+"[ SQL = '"+sqlStatement+"'] [FOUND = "+cursor.getCount()+" ROWS ]");
 			if (cursor.moveToFirst()) {
