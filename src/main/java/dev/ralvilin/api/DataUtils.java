@@ -101,7 +101,7 @@ public class DataUtils {
                         if (checkPacJobOptionEnabled(pacJob, "CONFIRM_CLOSING")) {
                             PacJobZone pacJobZone = findUnClosedZoneForMultiDest(pacJob);
                             if (pacJobZone != null) {
-                                if (pacJobZone.getZoneType() == 1) {
+                                if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                                     return PacJobStatusCode.WAIT_SHIPPING_CLOSE;
                                 }
                             }
@@ -115,15 +115,15 @@ public class DataUtils {
                                 // The closing check looks at the last signed zone of the same
                                 // type, not necessarily this one. Its result is therefore the same
                                 // for every zone of that type during this walk.
-                                if (zone.getZoneType() == 0 && !isPacJobZoneClosedFromOptionEnabled(pacJob, PacJobStatusCode.WAIT_RECEIVE)) {
+                                if (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE && !isPacJobZoneClosedFromOptionEnabled(pacJob, PacJobStatusCode.WAIT_RECEIVE)) {
                                     return PacJobStatusCode.WAIT_RECEIVE_CLOSE;
-                                } else if (zone.getZoneType() == 1 && !isPacJobZoneClosedFromOptionEnabled(pacJob, PacJobStatusCode.WAIT_SHIPPING)) {
+                                } else if (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && !isPacJobZoneClosedFromOptionEnabled(pacJob, PacJobStatusCode.WAIT_SHIPPING)) {
                                     return PacJobStatusCode.WAIT_SHIPPING_CLOSE;
                                 }
                             } else {
-                                if (zone.getZoneType() == 0) {
+                                if (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                                     return PacJobStatusCode.WAIT_RECEIVE;
-                                } else if (zone.getZoneType() == 1) {
+                                } else if (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                                     return PacJobStatusCode.WAIT_SHIPPING;
                                 }
                             }
@@ -818,7 +818,7 @@ public class DataUtils {
             if (pacJob.getPacjobOptionList() != null && pacJob.getPacjobOptionList().size() > 0) {
                 for (PacJobOption pacJobOption : pacJob.getPacjobOptionList()) {
                     if (!TextUtils.isEmpty(pacJobOption.getConfigKey()) && pacJobOption.getConfigKey().equalsIgnoreCase(configKey)) {
-                        if (pacJobOption.getConfigStatus() == 1) {
+                        if (pacJobOption.getConfigStatus() == PacJobOption.STATUS_ENABLED) {
                             if (!TextUtils.isEmpty(configFlag)) {
                                 return !TextUtils.isEmpty(pacJobOption.getConfigFlag()) && pacJobOption.getConfigFlag().equalsIgnoreCase(configFlag);
                             } else {
@@ -891,9 +891,9 @@ public class DataUtils {
         if (pacJobZoneList != null && pacJobZoneList.size() > 0) {
             for (PacJobZone zone : pacJobZoneList) {
                 if (BeanUtils.isNull(zone.getZoneSignatureDate())) {
-                    if (statusCode == PacJobStatusCode.WAIT_RECEIVE && zone.getZoneType() == 0) {
+                    if (statusCode == PacJobStatusCode.WAIT_RECEIVE && zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                         return zone;
-                    } else if (statusCode == PacJobStatusCode.WAIT_SHIPPING && zone.getZoneType() == 1) {
+                    } else if (statusCode == PacJobStatusCode.WAIT_SHIPPING && zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                         return zone;
                     }
                 }
@@ -918,12 +918,12 @@ public class DataUtils {
             for (int i = pacJobZoneList.size() - 1; i >= 0; i--) {
                 PacJobZone zone = pacJobZoneList.get(i);
                 if (BeanUtils.isNotNull(zone.getZoneSignatureDate())) {
-                    if (statusCode == PacJobStatusCode.WAIT_RECEIVE && zone.getZoneType() == 0) {
+                    if (statusCode == PacJobStatusCode.WAIT_RECEIVE && zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                         // Check is already fill closed option.
                         if (!isPacjobOptionHasValueByZone(pacJob, pacJobOption, zone)) {
                             return zone;
                         }
-                    } else if (statusCode == PacJobStatusCode.WAIT_SHIPPING && zone.getZoneType() == 1) {
+                    } else if (statusCode == PacJobStatusCode.WAIT_SHIPPING && zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                         // Check is already fill closed option.
                         if (!isPacjobOptionHasValueByZone(pacJob, pacJobOption, zone)) {
                             return zone;
@@ -945,7 +945,7 @@ public class DataUtils {
         String option = statusCode == PacJobStatusCode.WAIT_RECEIVE ? "AFTER_RECEIVE" : "AFTER_DELIVERY";
         PacJobOption pacJobOption = getPacjobOptionByConfigKey(pacJob, "CONFIRM_CLOSING", option);
         if (pacJobOption != null) {
-            if (pacJobOption.getConfigStatus() == 1) {
+            if (pacJobOption.getConfigStatus() == PacJobOption.STATUS_ENABLED) {
                 PacJobZone pacJobZone = getLastSignaturedPacJobZoneByPacJobStatusCode(pacJob, statusCode);
                 if (pacJobZone != null) {
                     isClosedByOption = isPacjobOptionHasValueByZone(pacJob, pacJobOption, pacJobZone);
@@ -962,13 +962,13 @@ public class DataUtils {
      */
     public static PacJobZone findUnClosedZoneForMultiDest(PacJob pacJob) {
         PacJobOption pacJobOption = DataUtils.getPacjobOptionByConfigKey(pacJob, "CONFIRM_CLOSING");
-        if (pacJobOption != null && pacJobOption.getConfigStatus() == 1) {
+        if (pacJobOption != null && pacJobOption.getConfigStatus() == PacJobOption.STATUS_ENABLED) {
             if (BeanUtils.isNotEmpty(pacJob.getPacjobZone()) && pacJob.getPacjobZone().size() > 0) {
                 String option = pacJobOption.getConfigFlag();
                 for (PacJobZone pacJobZone : pacJob.getPacjobZone()) {
                     if (BeanUtils.isNotEmpty(pacJobZone.getZoneSignatureDate()) &&
-                            (("AFTER_RECEIVE".equalsIgnoreCase(option) && pacJobZone.getZoneType() == 0)
-                                    || ("AFTER_DELIVERY".equalsIgnoreCase(option) && pacJobZone.getZoneType() == 1))) {
+                            (("AFTER_RECEIVE".equalsIgnoreCase(option) && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE)
+                                    || ("AFTER_DELIVERY".equalsIgnoreCase(option) && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING))) {
                         if (!isPacjobOptionHasValueByZone(pacJob, pacJobOption, pacJobZone)) {
                             return pacJobZone;
                         }

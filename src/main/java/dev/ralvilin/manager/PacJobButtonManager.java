@@ -289,7 +289,7 @@ public class PacJobButtonManager {
                             // signed.
                             PacJobZone pacJobZone = DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
                             if (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone != null
-                                    && pacJobZone.getZoneType() == 1
+                                    && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING
                                     && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
                                 // The button becomes a signature button only after manipulate runs
                                 // again with a job whose zone has a check-in time.
@@ -593,7 +593,7 @@ public class PacJobButtonManager {
                     public void onOneClick(DialogInterface dialog, int which) {
                         // A type 1 zone offers to move its stored point to the user's position
                         // before signing. Other zones go straight to the signature.
-                        if (pacJobZone.getZoneType() == 1) {
+                        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             showConfirmChangeZoneLocation(pacJobZone);
                         } else {
                             showSignatureDialog();
@@ -614,7 +614,7 @@ public class PacJobButtonManager {
         String msg = activity.getString(R.string.confirm_update_pacjob_zone_location);
         String zoneType;
         // Type 1 is worded as a shipping zone, and any other type as a receive zone.
-        if (pacJobZone.getZoneType() == 1) {
+        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
             zoneType = activity.getString(R.string.title_zone_shipping);
         } else {
             zoneType = activity.getString(R.string.title_zone_receive);
@@ -739,8 +739,8 @@ public class PacJobButtonManager {
                                 if (BeanUtils.isNotNull(pacJobZone)) {
                                     // Navigation goes to the first zone whose type fits the
                                     // status: type 1 for WAIT_SHIPPING, type 0 for WAIT_RECEIVE.
-                                    if ((pacJobZone.getZoneType() == 1 && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING) ||
-                                            (pacJobZone.getZoneType() == 0 && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
+                                    if ((pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING) ||
+                                            (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
                                         dest = pacJobZone.getZonePoint();
                                         break;
                                     }
@@ -867,7 +867,7 @@ public class PacJobButtonManager {
             if (BeanUtils.isNotEmpty(pacJobZone)) {
                 // A type 1 zone that has not been checked in cannot be signed, and the user is
                 // told to check in first.
-                if (pacJobZone.getZoneType() == 1 && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
+                if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
                     String msg = String.format(activity.getString(R.string.alert_not_check_in_shipping), pacJobZone.getZoneName());
                     DialogUtils.showAlertDialog(activity,
                             null,
@@ -883,7 +883,7 @@ public class PacJobButtonManager {
                     signatureDialog.putExtraBundle(extraBundle);
                     // Type 1 zones are signed by the receiver, all others by the sender.
                     signatureDialog.setSignatureTitle(activity.getString(R.string.signature_dialog_title) +
-                            (pacJobZone.getZoneType() == 1 ? activity.getString(R.string.receiver) : activity.getString(R.string.sender))
+                            (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ? activity.getString(R.string.receiver) : activity.getString(R.string.sender))
                     );
                     // Every zone picked here goes through the distance check, whatever the job
                     // status.
@@ -899,7 +899,7 @@ public class PacJobButtonManager {
             if (BeanUtils.isNotEmpty(pacJobZone)) {
                 String name = !TextUtils.isEmpty(pacJobZone.getZoneName()) ? pacJobZone.getZoneName() : pacJobZone.getZoneDetail();
                 String confirmText =
-                        pacJobZone.getZoneType() == 1 ?
+                        pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ?
                                 String.format(activity.getString(R.string.confirm_navigate_to_location_shipping_2), name) :
                                 String.format(activity.getString(R.string.confirm_navigate_to_location_receive_2), name);
 
