@@ -27,6 +27,7 @@ import dev.ralvilin.api.model.PacJobZone;
 import dev.ralvilin.api.model.response.ObjectResponse;
 import dev.ralvilin.async.ClosePacJobZoneAsyncTask;
 import dev.ralvilin.async.UploadSignatureAsyncTask;
+import dev.ralvilin.common.AppConstant;
 import dev.ralvilin.common.activity.BaseActivity;
 import dev.ralvilin.common.listeners.OnOneClickListener;
 import dev.ralvilin.common.util.AppUtils;
@@ -64,7 +65,7 @@ public class PacJobButtonManager {
 
     private PacJobDirectionList breakpointToCheckIn;
     private Button btnSignature;
-    private OnUploadSignatureSuccess onUpdloadSignatureSuccess;
+    private OnUploadSignatureSuccess onUploadSignatureSuccess;
     private OnCheckedInSuccess onCheckedInSuccess;
     private OnJobClosedSuccess onJobClosedSuccess;
     private SignatureDialog signatureDialog;
@@ -180,19 +181,19 @@ public class PacJobButtonManager {
 
     public void setBtnSignature(Button btnSignature, OnUploadSignatureSuccess onUploadSignatureSuccess) {
         this.btnSignature = btnSignature;
-        this.onUpdloadSignatureSuccess = onUploadSignatureSuccess;
+        this.onUploadSignatureSuccess = onUploadSignatureSuccess;
     }
 
     public void setOnJobClosedSuccess(OnJobClosedSuccess onJobClosedSuccess) {
         this.onJobClosedSuccess = onJobClosedSuccess;
     }
 
-    public OnUploadSignatureSuccess getOnUpdloadSignatureSucess() {
-        return onUpdloadSignatureSuccess;
+    public OnUploadSignatureSuccess getOnUploadSignatureSuccess() {
+        return onUploadSignatureSuccess;
     }
 
-    public void setOnUpdloadSignatureSuccess(OnUploadSignatureSuccess onUpdloadSignatureSuccess) {
-        this.onUpdloadSignatureSuccess = onUpdloadSignatureSuccess;
+    public void setOnUploadSignatureSuccess(OnUploadSignatureSuccess onUploadSignatureSuccess) {
+        this.onUploadSignatureSuccess = onUploadSignatureSuccess;
     }
 
     public OnCheckedInSuccess getOnCheckedInSuccess() {
@@ -235,7 +236,7 @@ public class PacJobButtonManager {
         }
 
         if (btnCheckIn != null) {
-            btnCheckIn.setOnClickListener(onCLickCheckIn);
+            btnCheckIn.setOnClickListener(onClickCheckIn);
         }
 
         // pacJobStatusCode must be set before this runs, from a non-empty job given to the
@@ -252,7 +253,7 @@ public class PacJobButtonManager {
                         btnAction.setOnClickListener(onClickAction);
                         btnAction.setText(activity.getString(R.string.title_watch_vehicle_location));
                     } else if (pacJob.isMultiDest()) {
-                        btnAction.setOnClickListener(OnClickActionForMultiDest);
+                        btnAction.setOnClickListener(onClickActionForMultiDest);
                         btnAction.setText(activity.getString(R.string.navigator));
                     } else {
                         btnAction.setOnClickListener(onClickAction);
@@ -286,9 +287,9 @@ public class PacJobButtonManager {
                             // button first asks for a zone check-in. In WAIT_SHIPPING, a type 1
                             // zone with no check-in time must be checked in before it can be
                             // signed.
-                            PacJobZone pacJobZone = DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
+                            PacJobZone pacJobZone = DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
                             if (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone != null
-                                    && pacJobZone.getZoneType() == 1
+                                    && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING
                                     && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
                                 // The button becomes a signature button only after manipulate runs
                                 // again with a job whose zone has a check-in time.
@@ -344,7 +345,7 @@ public class PacJobButtonManager {
                     // user is not a shipping user, and no check-out mileage is recorded yet.
                     if (onJobClosedSuccess != null && !UserManager.getInstance().isShipping() && BeanUtils.isNotEmpty(pacJob) && TextUtils.isEmpty(pacJob.getMileageCheckOut())) {
                         btnAction.setVisibility(View.VISIBLE);
-                        btnAction.setOnClickListener(onCLickPacJobClose);
+                        btnAction.setOnClickListener(onClickPacJobClose);
                     } else {
                         btnAction.setVisibility(View.GONE);
                         // Clearing the listener leaves the hidden button with no action.
@@ -422,7 +423,7 @@ public class PacJobButtonManager {
             Bundle bundle = new Bundle();
             bundle.putParcelable("PACJOB", Parcels.wrap(pacJob));
             // The result comes back to the activity under request code 98.
-            AppUtils.startNewActivityWithResult(activity, PacJobDetailActivity.class, bundle, 98);
+            AppUtils.startNewActivityWithResult(activity, PacJobDetailActivity.class, bundle, AppConstant.REQUEST_CODE_DETAIL);
         }
     };
 
@@ -457,7 +458,7 @@ public class PacJobButtonManager {
         @Override
         public void onAccept(Bitmap signature, String name, Bundle extraBundle) {
             UploadSignatureAsyncTask uploadSignatureAsyncTask = new UploadSignatureAsyncTask(activity, pacJob, pacJobZone,
-                    signature, onUpdloadSignatureSuccess);
+                    signature, onUploadSignatureSuccess);
             // THREAD_POOL_EXECUTOR lets the upload run alongside other AsyncTasks instead of
             // queueing behind them on the serial default.
             uploadSignatureAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -467,7 +468,7 @@ public class PacJobButtonManager {
     private OnOneClickListener onClickSignature = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
-            PacJobZone pacJobZone = DataUtils.getNexUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
+            PacJobZone pacJobZone = DataUtils.getNextUnSignaturedPacJobZoneByPacJobStatusCode(pacJob.getPacjobZone(), pacJobStatusCode);
             // The zone is stored on the shared accept listener before the dialog opens, so the
             // upload goes to this zone.
             onAcceptPacJobSignatureListeners.setPacJobZone(pacJobZone);
@@ -583,7 +584,7 @@ public class PacJobButtonManager {
         String msg = activity.getString(R.string.confirm_signature_when_far_from_location);
         msg = String.format(msg,
                 ((!TextUtils.isEmpty(pacJobZone.getZoneName())) ? pacJobZone.getZoneName() : pacJobZone.getZoneDetail()),
-                DataUtils.convertNumberToCommaFormat(((float) dist) / 1000, 2)
+                DataUtils.convertNumberToCommaFormat(dist / 1000, 2)
         );
         DialogUtils.showConfirmDialog(activity,
                 activity.getString(R.string.title_caution) + "\n\n" + msg,
@@ -592,7 +593,7 @@ public class PacJobButtonManager {
                     public void onOneClick(DialogInterface dialog, int which) {
                         // A type 1 zone offers to move its stored point to the user's position
                         // before signing. Other zones go straight to the signature.
-                        if (pacJobZone.getZoneType() == 1) {
+                        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             showConfirmChangeZoneLocation(pacJobZone);
                         } else {
                             showSignatureDialog();
@@ -613,7 +614,7 @@ public class PacJobButtonManager {
         String msg = activity.getString(R.string.confirm_update_pacjob_zone_location);
         String zoneType;
         // Type 1 is worded as a shipping zone, and any other type as a receive zone.
-        if (pacJobZone.getZoneType() == 1) {
+        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
             zoneType = activity.getString(R.string.title_zone_shipping);
         } else {
             zoneType = activity.getString(R.string.title_zone_receive);
@@ -640,8 +641,8 @@ public class PacJobButtonManager {
                                 // notified even when no id matched and the list is unchanged.
                                 if (BeanUtils.isNotEmpty(newPacJobZone) && BeanUtils.isNotEmpty(pacJob.getPacjobZone())) {
                                     for (int i = 0; i < pacJob.getPacjobZone().size(); i++) {
-                                        PacJobZone exitsPacJobZone = pacJob.getPacjobZone().get(i);
-                                        if (exitsPacJobZone != null && exitsPacJobZone.getZoneId() == newPacJobZone.getZoneId()) {
+                                        PacJobZone existingPacJobZone = pacJob.getPacjobZone().get(i);
+                                        if (existingPacJobZone != null && existingPacJobZone.getZoneId() == newPacJobZone.getZoneId()) {
                                             pacJob.getPacjobZone().set(i, newPacJobZone);
                                             break;
                                         }
@@ -694,7 +695,7 @@ public class PacJobButtonManager {
             String lastLocation = BaseActivity.getLocationTracker().getLocation();
             float dist = LocationTracker.calculateDistance(lastLocation, dest);
             // warn when farther than 300 m from the zone
-            if (dist > 300.0F) {
+            if (dist > AppConstant.DEFAULT_DISTANCE_FOR_SIGNATURE) {
                 showCautionFarFromPacJobZoneLocation(pacJobZone, dist);
             } else {
                 showSignatureDialog();
@@ -738,8 +739,8 @@ public class PacJobButtonManager {
                                 if (BeanUtils.isNotNull(pacJobZone)) {
                                     // Navigation goes to the first zone whose type fits the
                                     // status: type 1 for WAIT_SHIPPING, type 0 for WAIT_RECEIVE.
-                                    if ((pacJobZone.getZoneType() == 1 && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING) ||
-                                            (pacJobZone.getZoneType() == 0 && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
+                                    if ((pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING) ||
+                                            (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
                                         dest = pacJobZone.getZonePoint();
                                         break;
                                     }
@@ -773,7 +774,7 @@ public class PacJobButtonManager {
         this.breakpointToCheckIn = breakpointToCheckIn;
     }
 
-    private OnOneClickListener onCLickCheckIn = new OnOneClickListener() {
+    private OnOneClickListener onClickCheckIn = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             // Check-in needs both a breakpoint and a user location, and each missing one gets its
@@ -866,7 +867,7 @@ public class PacJobButtonManager {
             if (BeanUtils.isNotEmpty(pacJobZone)) {
                 // A type 1 zone that has not been checked in cannot be signed, and the user is
                 // told to check in first.
-                if (pacJobZone.getZoneType() == 1 && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
+                if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && BeanUtils.isNull(pacJobZone.getZoneCheckInTime())) {
                     String msg = String.format(activity.getString(R.string.alert_not_check_in_shipping), pacJobZone.getZoneName());
                     DialogUtils.showAlertDialog(activity,
                             null,
@@ -882,7 +883,7 @@ public class PacJobButtonManager {
                     signatureDialog.putExtraBundle(extraBundle);
                     // Type 1 zones are signed by the receiver, all others by the sender.
                     signatureDialog.setSignatureTitle(activity.getString(R.string.signature_dialog_title) +
-                            (pacJobZone.getZoneType() == 1 ? activity.getString(R.string.receiver) : activity.getString(R.string.sender))
+                            (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ? activity.getString(R.string.receiver) : activity.getString(R.string.sender))
                     );
                     // Every zone picked here goes through the distance check, whatever the job
                     // status.
@@ -898,7 +899,7 @@ public class PacJobButtonManager {
             if (BeanUtils.isNotEmpty(pacJobZone)) {
                 String name = !TextUtils.isEmpty(pacJobZone.getZoneName()) ? pacJobZone.getZoneName() : pacJobZone.getZoneDetail();
                 String confirmText =
-                        pacJobZone.getZoneType() == 1 ?
+                        pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ?
                                 String.format(activity.getString(R.string.confirm_navigate_to_location_shipping_2), name) :
                                 String.format(activity.getString(R.string.confirm_navigate_to_location_receive_2), name);
 
@@ -1027,7 +1028,7 @@ public class PacJobButtonManager {
         }
     };
 
-    private OnOneClickListener OnClickActionForMultiDest = new OnOneClickListener() {
+    private OnOneClickListener onClickActionForMultiDest = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             LocationChoiceDialog locationChoiceDialog = new LocationChoiceDialog(activity, pacJob, onLocationSelectedForNavigator);
@@ -1106,7 +1107,7 @@ public class PacJobButtonManager {
         void jobClosed(PacJob pacJob);
     }
 
-    private OnOneClickListener onCLickPacJobClose = new OnOneClickListener() {
+    private OnOneClickListener onClickPacJobClose = new OnOneClickListener() {
         @Override
         public void onOneClick(View v) {
             if (pacJob != null) {
