@@ -28,7 +28,8 @@ pkgs=()
 for d in $(ls -d $T/aar-x/*design* ; ls -d $T/aar-x/* | grep -v design); do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-  [ -n "$p" ] && pkgs+=("$p")
+  # net.time4j.android's R is the given src/main/java/net/time4j/android/R.java (its R.txt is empty)
+  [ -n "$p" ] && [ "$p" != net.time4j.android ] && pkgs+=("$p")
 done
 out=${1:-$T/generated-sources/r}
 rm -rf "$out"; mkdir -p "$out"

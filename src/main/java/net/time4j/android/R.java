@@ -1,4 +1,4 @@
-package net.prinevel.time4j_android;
+package net.time4j.android;
 
 public final class R {
 
