@@ -85,11 +85,11 @@ public class AppProperties {
 
         int activeServerIndex = Integer.parseInt(properties.getProperty("SERVER_ACTIVE"));
         switch (activeServerIndex) {
-            case 1:
+            case AppConstant.SERVER_TEST:
                 return "Test";
-            case 2:
+            case AppConstant.SERVER_UAT:
                 return "Uat";
-            case 3:
+            case AppConstant.SERVER_PROD:
                 return "Production";
             default:
                 return "Test";
@@ -103,11 +103,11 @@ public class AppProperties {
 
         int activeServerIndex = Integer.parseInt(properties.getProperty("SERVER_ACTIVE"));
         switch (activeServerIndex) {
-            case 1:
+            case AppConstant.SERVER_TEST:
                 return properties.getProperty("SERVER_TEST");
-            case 2:
+            case AppConstant.SERVER_UAT:
                 return properties.getProperty("SERVER_UAT");
-            case 3:
+            case AppConstant.SERVER_PROD:
                 return properties.getProperty("SERVER_PROD");
             default:
                 return properties.getProperty("SERVER_TEST");
@@ -120,11 +120,11 @@ public class AppProperties {
     public String getWebSocketUrl() {
         int activeServerIndex = Integer.parseInt(properties.getProperty("SERVER_ACTIVE"));
         switch (activeServerIndex) {
-            case 1:
+            case AppConstant.SERVER_TEST:
                 return properties.getProperty("SERVER_WEB_SOCKET_TEST");
-            case 2:
+            case AppConstant.SERVER_UAT:
                 return properties.getProperty("SERVER_WEB_SOCKET_UAT");
-            case 3:
+            case AppConstant.SERVER_PROD:
                 return properties.getProperty("SERVER_WEB_SOCKET_PROD");
             default:
                 return properties.getProperty("SERVER_WEB_SOCKET_TEST");
