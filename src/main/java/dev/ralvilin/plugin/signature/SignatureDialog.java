@@ -147,7 +147,7 @@ public class SignatureDialog {
             bundle.putBoolean("SignatureDialog.IS_CHECK_SIGNED_REQUIRED", isCheckSignedRequired);
             bundle.putString("SignatureDialog.SIGNATURE_TITLE", signatureTitle.getText().toString());
             bundle.putBundle("SignatureDialog.EXTRA_BUNDLE", extraBundle);
-            AppUtils.startNewActivityWithResult(activity, SignatureFullScreenActivity.class, bundle, 153);
+            AppUtils.startNewActivityWithResult(activity, SignatureFullScreenActivity.class, bundle, SignatureFullScreenActivity.REQUEST_CODE_SIGNATURE_DIALOG_FULL_SCREEN);
         }
     };
 
