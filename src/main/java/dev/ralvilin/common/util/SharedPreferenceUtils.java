@@ -42,59 +42,59 @@ public class SharedPreferenceUtils {
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public void setStringPreferences(String prefName, String Value) {
+    public void setStringPreferences(String key, String Value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(prefName, Value);
+        editor.putString(key, Value);
         // commit writes synchronously and blocks the caller until done. Its boolean result is
         // ignored.
         editor.commit();
     }
 
-    public String getStringPreferences(String prefName) {
+    public String getStringPreferences(String key) {
         // A missing key yields "". On Android, putString with null removes the key, so a stored
         // null also reads back as "".
-        return prefs.contains(prefName) ? prefs.getString(prefName, null) : "";
+        return prefs.contains(key) ? prefs.getString(key, null) : "";
     }
-    public void setIntPreferences(String prefName, Integer Value) {
+    public void setIntPreferences(String key, Integer Value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(prefName, Value);
+        editor.putInt(key, Value);
         editor.commit();
     }
 
-    public int getIntPreferences(String prefName) {
+    public int getIntPreferences(String key) {
         // A missing key yields -1, which cannot be told apart from a stored -1. A value stored
         // under another type throws ClassCastException.
-        return prefs.getInt(prefName, NOT_SET_NUMBER_VALUE);
+        return prefs.getInt(key, NOT_SET_NUMBER_VALUE);
     }
 
-    public void setBooleanPreferences(String prefName, Boolean Value) {
+    public void setBooleanPreferences(String key, Boolean Value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(prefName, Value);
+        editor.putBoolean(key, Value);
         editor.commit();
     }
 
-    public boolean getBooleanPreferences(String prefName) {
-        return prefs.getBoolean(prefName, false);
+    public boolean getBooleanPreferences(String key) {
+        return prefs.getBoolean(key, false);
     }
 
-    public void setFloatPreferences(String prefName, Float Value) {
+    public void setFloatPreferences(String key, Float Value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putFloat(prefName, Value);
+        editor.putFloat(key, Value);
         editor.commit();
     }
 
-    public float getFloatPreferences(String prefName) {
-        return prefs.getFloat(prefName, -1);
+    public float getFloatPreferences(String key) {
+        return prefs.getFloat(key, NOT_SET_NUMBER_VALUE);
     }
 
-    public void setLongPreferences(String prefName, Long Value) {
+    public void setLongPreferences(String key, Long Value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(prefName, Value);
+        editor.putLong(key, Value);
         editor.commit();
     }
 
-    public long getLongPreferences(String prefName) {
-        return prefs.getLong(prefName, -1);
+    public long getLongPreferences(String key) {
+        return prefs.getLong(key, NOT_SET_NUMBER_VALUE);
     }
 
     public void removeAllPreferences() {
