@@ -148,10 +148,10 @@ public class LocationTracker implements ResultCallback<LocationSettingsResult>, 
                     if (mLastLocation != null) {
                         double lat = mLastLocation.getLatitude();
                         double lng = mLastLocation.getLongitude();
-                        String s = lat + "," + lng;
-                        SharedPreferenceUtils.getInstance().setStringPreferences("dev.ralvilin.LAST_LOCATION",s);
-                        Log.d(TAG, " LAST LOCATION : " + s);
-                        return s;
+                        String latLng = lat + "," + lng;
+                        SharedPreferenceUtils.getInstance().setStringPreferences("dev.ralvilin.LAST_LOCATION",latLng);
+                        Log.d(TAG, " LAST LOCATION : " + latLng);
+                        return latLng;
                     }
                 }
             } catch (Exception e) {
